@@ -1,0 +1,63 @@
+package com.welravia.galleryvault;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.content.ContextCompat;
+
+import agency.tango.materialintroscreen.MaterialIntroActivity;
+
+import com.welravia.galleryvault.contacts.NotificationPermissionSlideFragment;
+import com.welravia.galleryvault.contacts.OverlayPermissionSlideFragment;
+import com.welravia.galleryvault.contacts.PermissionSlideFragment;
+
+import java.util.Set;
+
+/**
+ * Intro screens that add a slide only for each permission group still missing. Finishing them
+ * opens DilerHolderMain.
+ */
+public class WellcomeActivity extends MaterialIntroActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // != 0 means not PERMISSION_GRANTED. One slide covers all six permissions and is shown if
+        // any of them is missing.
+        if (Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.READ_SMS") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0)) {
+            addSlide(new PermissionSlideFragment());
+        }
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (!Settings.canDrawOverlays(getApplicationContext())) {
+                addSlide(new OverlayPermissionSlideFragment());
+            }
+        }
+        if (Build.VERSION.SDK_INT >= 22) {
+            Set<String> enabledListeners = NotificationManagerCompat.getEnabledListenerPackages(getApplicationContext());
+            // Matches the package name anywhere in the set's string form, so a listener whose
+            // package name contains this one also counts as enabled.
+            if (enabledListeners.isEmpty() || !enabledListeners.toString().contains(getApplicationContext().getPackageName())) {
+                addSlide(new NotificationPermissionSlideFragment());
+            }
+        }
+    }
+
+    @Override
+    public void c() {
+        // Storing false makes "firsttime" report that the intro has run. commit writes
+        // synchronously before the next screen starts.
+        savePreference("firsttime", Boolean.valueOf(false));
+        Intent intent = new Intent(this, DilerHolderMain.class);
+        startActivity(intent);
+        finish();
+    }
+
+    private void savePreference(String key, Boolean value) {
+        // Mode 0 is MODE_PRIVATE.
+        SharedPreferences.Editor edit = getSharedPreferences("pref", 0).edit();
+        edit.putBoolean(key, value.booleanValue());
+        edit.commit();
+    }
+}
