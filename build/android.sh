@@ -18,10 +18,13 @@ for lib in "$libs"/*.aar "$libs"/*.apklib; do
     dir=$unpacked/${name%.*}
     if [ ! -d "$dir" ]; then
         unzip -qo "$lib" -d "$dir"
-        for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            # unzip exits 11 when a jar holds nothing but META-INF
-            if [ -f "$jar" ]; then unzip -qqo "$jar" -d "$target/classes" -x 'META-INF/*' || [ $? -eq 11 ]; fi
-        done
+        # An apklib's libs/ holds an old copy of support-v4 that must stay off the class path.
+        if [ "${name##*.}" = aar ]; then
+            for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+                # unzip exits 11 when a jar holds nothing but META-INF
+                if [ -f "$jar" ]; then unzip -qqo "$jar" -d "$target/classes" -x 'META-INF/*' || [ $? -eq 11 ]; fi
+            done
+        fi
     fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")
