@@ -169,7 +169,7 @@ public class AddToFavourite extends android.support.v7.app.AppCompatActivity imp
         helperLayout.setBackgroundColor(Color.TRANSPARENT);
         searchIcon.setImageResource(R.drawable.ic_search_black_48dp);
 
-        backButton.setImageBitmap(ImageUtils.tint(ImageUtils.toBitmap(getResources().getDrawable(R.drawable.backfinish)), Color.parseColor(ThemeColors.iconColors[0])));
+        backButton.setImageBitmap(ImageUtils.tintBitmap(ImageUtils.drawableToBitmap(getResources().getDrawable(R.drawable.backfinish)), Color.parseColor(ThemeColors.iconColors[0])));
 
         allContactsText.setTextColor(Color.parseColor(ThemeColors.labelColors[0]));
         cancelText.setTextColor(Color.parseColor(ThemeColors.labelColors[0]));
@@ -205,11 +205,11 @@ public class AddToFavourite extends android.support.v7.app.AppCompatActivity imp
             // Blur the window behind the dialog
             a.a.a.a_2.a(this).a(25).b(2).a((ViewGroup) getWindow().getDecorView().getRootView());
 
-            final com.flyco.dialog.d.a_2 add_to = new com.flyco.dialog.d.a_2(this, items, listLayout);
+            final com.flyco.dialog.widget.ActionSheetDialog add_to = new com.flyco.dialog.widget.ActionSheetDialog(this, items, listLayout);
             add_to.a("Add to Favourites");
             add_to.a(true).show();
-            add_to.a(new com.flyco.dialog.b.a_2() {
-                public void a(AdapterView<?> adapterView, View view, int i, long l) {
+            add_to.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
+                public void onOperItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                     if(!items[i].equalsIgnoreCase("Add to Favourites"))
                     {
@@ -353,7 +353,7 @@ public class AddToFavourite extends android.support.v7.app.AppCompatActivity imp
             TextView txt_name = (TextView) view.findViewById(android.R.id.text1);
             // getItem returns the adapter's shared cursor moved to this row. Read its columns
             // before anything requeries.
-            Cursor cursor = (Cursor) contactAdapter.getItem(contactList.a(view));
+            Cursor cursor = (Cursor) contactAdapter.getItem(contactList.getPositionForView(view));
             // TYPE must hold an integer string, or Integer.parseInt throws NumberFormatException.
             // The type is turned into a localized label such as "Mobile".
             contactLabel = cursor.getString(typeColumn);
@@ -385,7 +385,7 @@ public class AddToFavourite extends android.support.v7.app.AppCompatActivity imp
     @Override
     public Cursor runQuery(CharSequence filter) {
         // Read on every query, so a changed preference applies at the next keystroke.
-        hasPhoneNumberFilter = readPrefBoolean(PrefKeys.HAS_PHONE_NUMBER_ONLY);
+        hasPhoneNumberFilter = readPrefBoolean(PrefKeys.onlyNumber);
         // A null or empty filter lists every unstarred phone row by name. The Phone table has one
         // row per number, so a contact with two numbers appears twice.
         if (filter == null || filter.length() == 0) {

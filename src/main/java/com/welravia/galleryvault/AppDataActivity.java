@@ -19,7 +19,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.e;
 import com.facebook.ads.i;
-import com.facebook.ads.m;
+import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.s;
 import com.facebook.ads.u;
 
@@ -33,7 +33,7 @@ import java.util.List;
 public class AppDataActivity extends AppCompatActivity implements View.OnClickListener {
 
     private final String tag = "TAG";
-    private m interstitialAd;
+    private InterstitialAd interstitialAd;
     private s nativeAd;
     private LinearLayout adView;
     private NativeAdLayout nativeAdContainer;
@@ -54,7 +54,7 @@ public class AppDataActivity extends AppCompatActivity implements View.OnClickLi
         findViewById(R.id.roulAd).setOnClickListener(this);
         showInstructionsDialog();
 
-        interstitialAd = new m(this, getString(R.string.interserial_id));
+        interstitialAd = new InterstitialAd(this, getString(R.string.interserial_id));
         interstitialAd.a();
 
 

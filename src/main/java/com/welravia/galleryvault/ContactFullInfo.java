@@ -30,6 +30,7 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
@@ -295,11 +296,11 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
         loadWhatsappStatus(nameText.getText().toString());
         try {
             SimInfo simInfo = SimInfo.getInstance(ContactFullInfo.this);
-            String programmicallyDevice1Id = simInfo.getImei();
-            String programmicallyDevice2Id = simInfo.getImei();
-            boolean isSIM1Ready = simInfo.isSIM1Ready();
-            boolean isSIM2Ready = simInfo.isSIM2Ready();
-            boolean isDualSIM = simInfo.isDualSIM();
+            String programmicallyDevice1Id = simInfo.getImei1();
+            String programmicallyDevice2Id = simInfo.getImei1();
+            boolean isSIM1Ready = simInfo.isSimOneReady();
+            boolean isSIM2Ready = simInfo.isSimTwoReady();
+            boolean isDualSIM = simInfo.isDualSim();
 
             Log.i("isDualSIM", " IME1 : " + programmicallyDevice1Id + "\n" +
                     " IME2 : " + programmicallyDevice2Id + "\n" +
@@ -327,11 +328,23 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Called with the normalised numbers. While it returns false, the block row starts in the
-     * "Block this Caller" state.
+     * Called with the normalised numbers. True when a tblblock row matches one of them loosely
+     * (PhoneNumberUtils.compare); that row's id is kept in blockedId for unblocking.
      */
     private Boolean isBlocked(List<String> numbers) {
         Boolean isBlocked = false;
+        DatabaseManager db = new DatabaseManager(getApplicationContext());
+        db.open();
+        Cursor cursor = db.queryAll("tblblock");
+        while (!isBlocked && cursor != null && cursor.moveToNext()) {
+            for (String number : numbers) {
+                if (android.telephony.PhoneNumberUtils.compare(cursor.getString(cursor.getColumnIndex("number")), number)) {
+                    blockedId = cursor.getString(cursor.getColumnIndex("id"));
+                    isBlocked = true;
+                }
+            }
+        }
+        db.close();
         return isBlocked;
     }
 
@@ -420,7 +433,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
      * pick a colour.
      */
     private void applyTheme(View[] dividers, TextView[] text) {
-        String themeIndexSaved = getPref(PrefKeys.themeIndex);
+        String themeIndexSaved = getPref(PrefKeys.dialerTheme);
         // The preference defaults to "0" when unset, so parseInt succeeds on a fresh install. Any
         // stored value that is not numeric throws here.
         int savedThemeIndex = Integer.parseInt(themeIndexSaved);
@@ -452,8 +465,8 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
      */
     private Bitmap getTintedIcon(int themeIndex, int iconRes) {
         Drawable drawable = getResources().getDrawable(iconRes);
-        getPref(PrefKeys.iconTintIndex);
-        return ImageUtils.tintBitmap(ImageUtils.toBitmap(drawable), Color.parseColor(ThemeColors.iconTints[themeIndex]));
+        getPref(PrefKeys.iconColor);
+        return ImageUtils.tintBitmap(ImageUtils.drawableToBitmap(drawable), Color.parseColor(ThemeColors.iconTints[themeIndex]));
     }
 
     /**
@@ -600,20 +613,20 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                 if (numbers.size() > 1) {
                     showNumberChooser("Select number for call", callAction, 0);
                 } else {
-                    if (android.support.v4.content.a_2.b(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CALL_PHONE},
                                 1);
                     } else {
                         // A visible sim1CallButton means this button is the SIM 2 button, so it
                         // dials slot 1. Otherwise it dials slot 0.
                         if (sim1CallButton.getVisibility() == View.VISIBLE) {
-                            if (SimInfo.getInstance(getApplicationContext()).isSIM2Ready()) {
+                            if (SimInfo.getInstance(getApplicationContext()).isSimTwoReady()) {
                                 dialOnSlot(1, numberText.getText().toString());
                             } else {
                                 Toast.makeText(getApplicationContext(), "Mobile network not available", Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            if (SimInfo.getInstance(getApplicationContext()).isSIM1Ready()) {
+                            if (SimInfo.getInstance(getApplicationContext()).isSimOneReady()) {
                                 dialOnSlot(0, numberText.getText().toString());
                             } else {
                                 Toast.makeText(getApplicationContext(), "Mobile network not available", Toast.LENGTH_SHORT).show();
@@ -629,16 +642,16 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                     // dual-SIM devices.
                     showNumberChooser("Select number for call", callAction, 1);
                 } else {
-                    if (android.support.v4.content.a_2.b(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CALL_PHONE},
                                 1);
                     } else {
                         SimInfo simInfo = SimInfo.getInstance(getApplicationContext());
                         try {
-                            sim2Ready = simInfo.isSIM2Ready();
+                            sim2Ready = simInfo.isSimTwoReady();
                             // On dual SIM with SIM 2 ready, the user picks the SIM. Otherwise the
                             // call goes to slot 0 only if SIM 1 is ready.
-                            if (simInfo.isDualSIM() && sim2Ready) {
+                            if (simInfo.isDualSim() && sim2Ready) {
                                 try {
                                     SubscriptionManager localSubscriptionManager = ((SubscriptionManager) getSystemService("telephony_subscription_service"));
                                     subscriptions = localSubscriptionManager.getActiveSubscriptionInfoList();
@@ -660,7 +673,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                                     showSimChooser(numbers.get(0));
                                 }
                             } else {
-                                if (simInfo.isSIM1Ready()) {
+                                if (simInfo.isSimOneReady()) {
                                     dialOnSlot(0, numbers.get(0));
                                 } else {
                                     Toast.makeText(getApplicationContext(), "Mobile network not available", Toast.LENGTH_SHORT).show();
@@ -669,7 +682,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                         } catch (Exception e) {
                             //FAILED TO READ SIM DATA
                             Log.e("errrr", e + "");
-                            if (simInfo.isSIM1Ready()) {
+                            if (simInfo.isSimOneReady()) {
                                 dialOnSlot(0, numbers.get(0));
                             } else {
                                 Toast.makeText(getApplicationContext(), "Mobile network not available", Toast.LENGTH_SHORT).show();
@@ -684,11 +697,11 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                 if (numbers.size() > 1) {
                     showNumberChooser("Select number for call", callAction, 1);
                 } else {
-                    if (android.support.v4.content.a_2.b(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CALL_PHONE},
                                 1);
                     } else {
-                        if (SimInfo.getInstance(getApplicationContext()).isSIM1Ready()) {
+                        if (SimInfo.getInstance(getApplicationContext()).isSimOneReady()) {
                             dialOnSlot(0, numberText.getText().toString());
                         } else {
                             Toast.makeText(getApplicationContext(), "Mobile network not available", Toast.LENGTH_SHORT).show();
@@ -783,14 +796,14 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                 if (numbers.size() > 1) {
                     showNumberChooser("Select number for call", callAction, 1);
                 } else {
-                    if (android.support.v4.content.a_2.b(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CALL_PHONE},
                                 1);
                     } else {
                         SimInfo simInfo = SimInfo.getInstance(getApplicationContext());
                         try {
-                            sim2Ready = simInfo.isSIM2Ready();
-                            if (simInfo.isDualSIM() && sim2Ready) {
+                            sim2Ready = simInfo.isSimTwoReady();
+                            if (simInfo.isDualSim() && sim2Ready) {
                                 try {
                                     // NoSuchMethodError is caught as well as Exception because
                                     // SubscriptionManager and getActiveSubscriptionInfoList exist
@@ -813,7 +826,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                                     showSimChooser(numbers.get(0));
                                 }
                             } else {
-                                if (simInfo.isSIM1Ready()) {
+                                if (simInfo.isSimOneReady()) {
                                     Intent intent = new Intent(Intent.ACTION_CALL);
                                     intent.setData(Uri.parse("tel:" + numbers.get(0)));
                                     startActivity(intent);
@@ -824,7 +837,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                         } catch (Exception e) {
                             //FAILED TO READ SIM DATA
                             Log.e("errrr", e + "");
-                            if (simInfo.isSIM1Ready()) {
+                            if (simInfo.isSimOneReady()) {
                                 Intent intent = new Intent(Intent.ACTION_CALL);
                                 intent.setData(Uri.parse("tel:" + numbers.get(0)));
                                 startActivity(intent);
@@ -876,7 +889,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                 break;
             }
             case R.id.lout_share_loc: {
-                if (android.support.v4.content.a_2.b(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
                             1);
                 } else {
@@ -926,7 +939,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                     //delete
                     DatabaseManager db = new DatabaseManager(getApplicationContext());
                     db.open();
-                    // blockedId is set only by the block dialog in this screen.
+                    // blockedId is set by isBlocked or by the block dialog in this screen.
                     Boolean deleted = db.delete("tblblock", "id = " + blockedId, null);
                     db.close();
                     if (deleted) {
@@ -967,7 +980,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
         // fragment.
         intent.putExtra("com.android.phone.extra.slot", slot);
         intent.setData(Uri.parse("tel:" + Uri.encode(phone)));
-        if (android.support.v4.content.a_2.b(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CALL_PHONE},
                     1);
         } else {
@@ -1049,12 +1062,12 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
         }
         final String[] sims = simLabels;
         a.a.a.a_2.a(this).a(25).b(2).a((ViewGroup) getWindow().getDecorView().getRootView());
-        final com.flyco.dialog.d.a_2 dialog = new com.flyco.dialog.d.a_2(this, sims, mainLayout);
+        final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(this, sims, mainLayout);
         dialog.a(false).show();
-        dialog.a(new com.flyco.dialog.b.a_2() {
+        dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
 
             @Override
-            public void a(AdapterView<?> parent, View view, int position, long id) {
+            public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position is used directly as the 0-based SIM slot. Row 0 dials slot 0 and row 1
                 // dials slot 1.
                 dialOnSlot(position, number);
@@ -1093,16 +1106,16 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
         if (numbers != null) {
             final String[] blockChoice = {"Block Contact"};
             a.a.a.a_2.a(this).a(25).b(2).a((ViewGroup) getWindow().getDecorView().getRootView());
-            final com.flyco.dialog.d.a_2 dialog = new com.flyco.dialog.d.a_2(this, blockChoice, mainLayout);
+            final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(this, blockChoice, mainLayout);
             dialog.a(Color.parseColor("#ff0000"));
             dialog.a("You will not receive phone calls from people on the block list.");
             dialog.a(60.0F);
             dialog.a(true).show();
 
-            dialog.a(new com.flyco.dialog.b.a_2() {
+            dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
 
                 @Override
-                public void a(AdapterView<?> parent, View view, int position, long id) {
+                public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (!blockChoice[position].equalsIgnoreCase("You will not receive phone calls from people on the block list.")) {
                         ContentValues values = new ContentValues();
                         values.put("contact_id", lookupKey);
@@ -1193,26 +1206,26 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
             numberChoices = new String[numbers.size()];
             numberChoices = numbers.toArray(numberChoices);
             a.a.a.a_2.a(this).a(25).b(2).a((ViewGroup) getWindow().getDecorView().getRootView());
-            final com.flyco.dialog.d.a_2 dialog = new com.flyco.dialog.d.a_2(this, numberChoices, mainLayout);
+            final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(this, numberChoices, mainLayout);
             dialog.a(title);
             dialog.a(true).show();
 
-            dialog.a(new com.flyco.dialog.b.a_2() {
+            dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
 
                 @Override
-                public void a(AdapterView<?> parent, View view, int position, long id) {
+                public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (!numberChoices[position].equalsIgnoreCase(title)) {
                         final String selectedNumber = numbers.get(position);
                         switch (action) {
                             case callAction: {
-                                if (android.support.v4.content.a_2.b(getApplicationContext(), android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                                if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                                     // option 0 comes from the callc button. With the SIM 1 button
                                     // visible, it goes through dialNumber and its SIM chooser.
                                     if (option == 0) {
                                         if (sim1CallButton.getVisibility() == View.VISIBLE) {
                                             dialNumber(selectedNumber);
                                         } else {
-                                            if (SimInfo.getInstance(getApplicationContext()).isSIM2Ready()) {
+                                            if (SimInfo.getInstance(getApplicationContext()).isSimOneReady()) {
                                                 dialOnSlot(0, selectedNumber);
                                             } else {
                                                 Toast.makeText(getApplicationContext(), "Mobile network not available", Toast.LENGTH_SHORT).show();
@@ -1290,8 +1303,8 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
     private void dialNumber(String selectedNumber) {
         try {
             SimInfo simInfo = SimInfo.getInstance(getApplicationContext());
-            boolean isSIM2Ready = simInfo.isSIM2Ready();
-            if (simInfo.isDualSIM() && isSIM2Ready) {
+            boolean isSIM2Ready = simInfo.isSimTwoReady();
+            if (simInfo.isDualSim() && isSIM2Ready) {
                 try {
                     SubscriptionManager localSubscriptionManager = ((SubscriptionManager) getSystemService("telephony_subscription_service"));
                     List<SubscriptionInfo> activeSubscriptions = localSubscriptionManager.getActiveSubscriptionInfoList();
@@ -1312,7 +1325,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
             } else {
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 intent.setData(Uri.parse("tel:" + selectedNumber));
-                if (android.support.v4.content.a_2.b(this, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(intent);
                 }
             }
@@ -1321,7 +1334,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
             Log.e("errrr", e + "");
             Intent intent = new Intent(Intent.ACTION_CALL);
             intent.setData(Uri.parse("tel:" + selectedNumber));
-            if (android.support.v4.content.a_2.b(this, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 startActivity(intent);
             }
         }
@@ -1345,14 +1358,14 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
         if (numbers != null) {
             String[] fav = {numberLabel + "   " + number};
             a.a.a.a_2.a(this).a(25).b(2).a((ViewGroup) getWindow().getDecorView().getRootView());
-            final com.flyco.dialog.d.a_2 dialog = new com.flyco.dialog.d.a_2(this, fav, mainLayout);
+            final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(this, fav, mainLayout);
             dialog.a("Add to Favourites");
             dialog.a(true).show();
 
-            dialog.a(new com.flyco.dialog.b.a_2() {
+            dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
 
                 @Override
-                public void a(AdapterView<?> parent, View view, int position, long id) {
+                public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (!fav[position].equalsIgnoreCase("Add to Favourites")) {
 
                         ContentValues values = new ContentValues();
@@ -1385,14 +1398,14 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
     private void showDeleteDialog() {
         final String[] deletechoices = {"Delete Contact"};
         a.a.a.a_2.a(this).a(25).b(2).a((ViewGroup) getWindow().getDecorView().getRootView());
-        final com.flyco.dialog.d.a_2 dialog = new com.flyco.dialog.d.a_2(this, deletechoices, mainLayout);
+        final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(this, deletechoices, mainLayout);
         dialog.a(Color.parseColor("#ff0000"));
         dialog.a(false).show();
 
-        dialog.a(new com.flyco.dialog.b.a_2() {
+        dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
 
             @Override
-            public void a(AdapterView<?> parent, View view, int position, long id) {
+            public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (deletechoices[position].equalsIgnoreCase("Delete Contact")) {
                     deleteContact(lookupKey);
                 }

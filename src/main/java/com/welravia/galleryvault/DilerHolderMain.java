@@ -19,7 +19,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -50,7 +50,7 @@ import java.util.Set;
  * contacts, 4 recent, 5 favorites. Clicking the tab already active returns without replacing the
  * fragment.
  */
-public class DilerHolderMain extends c implements View.OnClickListener {
+public class DilerHolderMain extends AppCompatActivity implements View.OnClickListener {
     static DilerHolderMain instance;
     static FrameLayout contentFrame;
     static RelativeLayout footer;

@@ -195,8 +195,8 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
 
             simInfo.getSimCount();
             simInfo.getSimCount();
-            simInfo.isSim1Ready();
-            boolean hasSIM2Service = simInfo.isSim2Ready();
+            simInfo.isSimOneReady();
+            boolean hasSIM2Service = simInfo.isSimTwoReady();
 
             // simIcon1 being VISIBLE is the only dual-SIM flag that onClick reads later. In this
             // mode callIcon dials slot 1 and simIcon1 dials slot 0.
@@ -405,13 +405,13 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
     public void onClick(View v) {
         if (v.getId() == R.id.callc) {
             if (simIcon1.getVisibility() == View.VISIBLE) {
-                if (SimInfo.getInstance(getApplicationContext()).isSim2Ready()) {
+                if (SimInfo.getInstance(getApplicationContext()).isSimTwoReady()) {
                     placeCall(1, numberText.getText().toString());
                 }else{
                     Toast.makeText(getApplicationContext(), "Mobile network not available", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                if (SimInfo.getInstance(getApplicationContext()).isSim1Ready()) {
+                if (SimInfo.getInstance(getApplicationContext()).isSimOneReady()) {
                     placeCall(0, numberText.getText().toString());
                 }else{
                     Toast.makeText(getApplicationContext(), "Mobile network not available", Toast.LENGTH_SHORT).show();
@@ -423,7 +423,7 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
             } else {
-                if (SimInfo.getInstance(getApplicationContext()).isSim1Ready()) {
+                if (SimInfo.getInstance(getApplicationContext()).isSimOneReady()) {
                     placeCall(0, numberText.getText().toString());
                 }else{
                     Toast.makeText(getApplicationContext(), "Mobile network not available", Toast.LENGTH_SHORT).show();
@@ -491,7 +491,7 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
             if (simIcon1.getVisibility() == View.VISIBLE) {
                 showSimPicker(numberText.getText().toString());
             } else {
-                if (SimInfo.getInstance(getApplicationContext()).isSim1Ready()) {
+                if (SimInfo.getInstance(getApplicationContext()).isSimOneReady()) {
                     placeCall(0, numberText.getText().toString());
                 }else{
                     Toast.makeText(getApplicationContext(), "Mobile network not available", Toast.LENGTH_SHORT).show();
@@ -530,13 +530,13 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
         }
         // The dialog lists simNames, and the tapped position goes straight to placeCall as the
         // slot index.
-        final com.flyco.dialog.d.a_2 dialog = new com.flyco.dialog.d.a_2(this, simNames, mainLayout);
+        final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(this, simNames, mainLayout);
 
         dialog.a(false).show();
 
-        dialog.a(new com.flyco.dialog.b.a_2() {
+        dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
             @Override
-            public void a(AdapterView<?> parent, View view, int position, long id) {
+            public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                 placeCall(position, number);
                 dialog.dismiss();
             }

@@ -60,4 +60,6 @@ public class PrefKeys {
     public static String directCall = "directcall";
     public static String format = "formate";
     public static String inNumber = "in_number";
+    public static String iconColor = "icon_color";
+    public static String showContactInfo = "show_contact_info";
 }

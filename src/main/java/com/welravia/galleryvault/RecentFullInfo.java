@@ -408,8 +408,8 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                 SimInfo simInfo = SimInfo.from(this);
                 String IME1 = simInfo.getImei1();
                 String IME2 = simInfo.getImei2();
-                boolean isSim1 = simInfo.isSim1Ready();
-                boolean isSim2 = simInfo.isSim2Ready();
+                boolean isSim1 = simInfo.isSimOneReady();
+                boolean isSim2 = simInfo.isSimTwoReady();
                 boolean isDualSim = simInfo.isDualSim();
                 Log.i("isDualSIM", " IME1 : " + IME1 + "\n" + " IME2 : " + IME2 + "\n" + " IS DUAL SIM : " + isDualSim + "\n" + " IS SIM1 READY : " + isSim1 + "\n" + " IS SIM2 READY : " + isSim2 + "\n");
 
@@ -432,15 +432,15 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
             SimInfo simInfo = SimInfo.from(this);
             String IME1 = simInfo.getImei1();
             String IME2 = simInfo.getImei2();
-            boolean isSim1 = simInfo.isSim1Ready();
-            boolean isSim2 = simInfo.isSim2Ready();
+            boolean isSim1 = simInfo.isSimOneReady();
+            boolean isSim2 = simInfo.isSimTwoReady();
             boolean isDualSim = simInfo.isDualSim();
             Log.i("isDualSIM", " IME1 : " + IME1 + "\n" + " IME2 : " + IME2 + "\n" + " IS DUAL SIM : " + isDualSim + "\n" + " IS SIM1 READY : " + isSim1 + "\n" + " IS SIM2 READY : " + isSim2 + "\n");
             // The visibility of sim1Image set here acts as the dual-SIM flag for the rest of the
             // class. onClick reads it to decide whether the call icon uses slot 1 and whether the
-            // call row opens the SIM picker. This layout is chosen only when isDualSim is false
+            // call row opens the SIM picker. This layout is chosen only when isDualSim is true
             // and SIM 2 is ready.
-            if((isDualSim==false)&&(isSim2==true))
+            if((isDualSim==true)&&(isSim2==true))
             {
                 this.sim1Image.setVisibility(View.VISIBLE);
                 this.sim1Image.setImageBitmap(getTintedIcon(0, R.drawable.ic_call_sim1));
@@ -545,7 +545,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
     private Boolean isNumberBlocked(String number) {
         DatabaseManager db = new DatabaseManager(getApplicationContext());
         db.open();
-        Cursor cursor = db.fetchAll("tblblock");
+        Cursor cursor = db.queryAll("tblblock");
         if ((cursor != null) && (cursor.getCount() > 0)) {
             while (cursor.moveToNext()) {
                 String sId = cursor.getString(cursor.getColumnIndex("id"));
@@ -631,9 +631,9 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
         Drawable drawable = getResources().getDrawable(resId);
         String get_infotxt_color = getPref(PrefKeys.infotextColor);
         if (iconColor == 13) {
-            return ImageUtils.tintBitmap(ImageUtils.toBitmap(drawable), Color.parseColor(get_infotxt_color));
+            return ImageUtils.tintBitmap(ImageUtils.drawableToBitmap(drawable), Color.parseColor(get_infotxt_color));
         }
-        return ImageUtils.tintBitmap(ImageUtils.toBitmap(drawable), Color.parseColor(ThemeColors.iconColors[iconColor]));
+        return ImageUtils.tintBitmap(ImageUtils.drawableToBitmap(drawable), Color.parseColor(ThemeColors.iconColors[iconColor]));
     }
 
     /**
@@ -722,13 +722,13 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
 
         ((a.a.a.a_2) null).a(this).a(25).b(2).a((ViewGroup) getWindow().getDecorView().getRootView());
 
-        final com.flyco.dialog.d.a_2 dialog = new com.flyco.dialog.d.a_2(this, items, this.contentLayout);
+        final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(this, items, this.contentLayout);
         dialog.a("Add to Favourites");
         final String[] finalItems = items;
         dialog.a(true).show();
-        dialog.a(new com.flyco.dialog.b.a_2() {
+        dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
             @Override
-            public void a(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onOperItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 if (!finalItems[position].equalsIgnoreCase("Add to Favourites")) {
                     ContentValues contentValues = new ContentValues();
                     String[] args = new String[]{RecentFullInfo.this.callIntent.getStringExtra("name")};
@@ -762,14 +762,14 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
         // Otherwise it dials on slot 0 and needs SIM 1 ready.
         if (v.getId() == R.id.callc) {
             if (sim1Image.getVisibility()==View.VISIBLE) {
-                if(SimInfo.from(getApplicationContext()).isSim2Ready())
+                if(SimInfo.from(getApplicationContext()).isSimTwoReady())
                     placeCall(1,this.numText.getText().toString());
 
                 else
                 {
                     Toast.makeText(getApplicationContext(), "Mobile network not available", Toast.LENGTH_SHORT).show();
                 }
-            } else if(SimInfo.from(getApplicationContext()).isSim1Ready())
+            } else if(SimInfo.from(getApplicationContext()).isSimOneReady())
                 placeCall(0,this.numText.getText().toString());
 
             else
@@ -782,7 +782,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
 
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.CALL_PHONE"}, 1);
             } else {
-                if(SimInfo.from(getApplicationContext()).isSim1Ready())
+                if(SimInfo.from(getApplicationContext()).isSimOneReady())
                     placeCall(0,this.numText.getText().toString());
 
                 else
@@ -826,13 +826,13 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
             // In the two-slot layout, the call row lets the user choose the SIM from the picker
             // instead of dialling directly.
             if (sim1Image.getVisibility()==View.VISIBLE) {
-                if(SimInfo.from(getApplicationContext()).isSim2Ready()){
+                if(SimInfo.from(getApplicationContext()).isSimTwoReady()){
                     showSimPicker(this.numText.getText().toString());
                 }else
                 {
                     Toast.makeText(getApplicationContext(), "Mobile network not available", Toast.LENGTH_SHORT).show();
                 }
-            } else if(SimInfo.from(getApplicationContext()).isSim1Ready()) {
+            } else if(SimInfo.from(getApplicationContext()).isSimOneReady()) {
                 placeCall(0, this.numText.getText().toString());
             }else
             {
@@ -947,15 +947,15 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
 
         ((a.a.a.a_2) null).a(this).a(25).b(2).a((ViewGroup) getWindow().getDecorView().getRootView());
 
-        final com.flyco.dialog.d.a_2 dialog = new com.flyco.dialog.d.a_2(this, items, this.contentLayout);
+        final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(this, items, this.contentLayout);
         dialog.a(Color.parseColor("#ff0000"));
         dialog.a("You will not receive phone calls from people on the block list.");
         dialog.a(60.0f);
         final String[] finalItems = items;
         dialog.a(true).show();
-        dialog.a(new com.flyco.dialog.b.a_2() {
+        dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
             @Override
-            public void a(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onOperItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 if (!finalItems[position].equalsIgnoreCase("You will not receive phone calls from people on the block list.")) {
                     ContentValues contentValue = new ContentValues();
                     contentValue.put("contact_id", RecentFullInfo.this.getContactId(number));
@@ -967,7 +967,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                     // The id is read back right after the insert so the label can switch to
                     // unblock and work without reloading. If several rows hold the number, the
                     // first returned is used.
-                    Cursor query = dbBlock.query("tblblock", new String[]{"id"}, "number=?", new String[]{number});
+                    Cursor query = dbBlock.queryWithArgs("tblblock", new String[]{"id"}, "number=?", new String[]{number});
                     if (!(query.getCount() == 0 || query == null)) {
                         query.moveToFirst();
                         RecentFullInfo.this.blockedId = query.getString(query.getColumnIndex("id"));
@@ -1089,11 +1089,11 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
             this.simNames[1] = "SIM 2";
         }
 
-        final com.flyco.dialog.d.a_2 dialog = new com.flyco.dialog.d.a_2(this, this.simNames, this.contentLayout);
+        final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(this, this.simNames, this.contentLayout);
         dialog.a(false).show();
-        dialog.a(new com.flyco.dialog.b.a_2() {
+        dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
             @Override
-            public void a(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onOperItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 placeCall(position, number);
                 dialog.dismiss();
             }

@@ -503,7 +503,7 @@ public class RecentCallAdapter extends BaseAdapter {
 			holder.nameText.setTextColor(Color.parseColor(ThemeColors.textColors[0]));
 		}
 
-		holder.infoButton.setImageBitmap(ImageUtils.changeBitmapColor(ImageUtils.drawableToBitmap(context.getResources().getDrawable(R.drawable.info)), Color.parseColor(ThemeColors.iconColors[0])));
+		holder.infoButton.setImageBitmap(ImageUtils.tintBitmap(ImageUtils.drawableToBitmap(context.getResources().getDrawable(R.drawable.info)), Color.parseColor(ThemeColors.iconColors[0])));
 
 	}
 
@@ -520,7 +520,7 @@ public class RecentCallAdapter extends BaseAdapter {
 
 			db.open();
 
-			Cursor cursor = db.getAllRows("tblreject");
+			Cursor cursor = db.queryAll("tblreject");
 			Log.i("cursor.getCount()", cursor.getCount() + "");
 			if (cursor != null && cursor.getCount() > 0) {
 

@@ -183,18 +183,18 @@ public class ContactListFragment extends Fragment implements TextWatcher,
 
         // getPref returns "0" for a key that was never saved. "0" therefore means no stored
         // number, and the device's line number is tried instead.
-        if (getPref(PrefKeys.MY_NUMBER).equalsIgnoreCase("0")) {
+        if (getPref(PrefKeys.myNumber).equalsIgnoreCase("0")) {
 
             loadPhoneNumber();
 
         } else {
-            myNumberText.setText(getPref(PrefKeys.MY_NUMBER));
-            myNameText.setText(getPref(PrefKeys.FIRST_NAME) + " "
-                    + getPref(PrefKeys.LAST_NAME) + "");
+            myNumberText.setText(getPref(PrefKeys.myNumber));
+            myNameText.setText(getPref(PrefKeys.myFirstName) + " "
+                    + getPref(PrefKeys.myLastName) + "");
             // The initials are the first characters of the stored first and last names.
             myAvatar.setImageDrawable(avatarBuilder.a(String.valueOf(""
-                            + getPref(PrefKeys.FIRST_NAME).charAt(0)
-                            + getPref(PrefKeys.LAST_NAME).charAt(0)),
+                            + getPref(PrefKeys.myFirstName).charAt(0)
+                            + getPref(PrefKeys.myLastName).charAt(0)),
                     Color.parseColor(ThemeColors.avatarColor[0])));
         }
 
@@ -205,7 +205,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
         myNumberLayout.setOnClickListener(new MyNumberClickListener());
 
         contactList.setFastScrollEnabled(false);
-        if (getBooleanPref(PrefKeys.DIRECT_CALL, false)) {
+        if (getBooleanPref(PrefKeys.directCall, false)) {
             contactList.setFastScrollEnabled(false);
         } else {
             contactList.setFastScrollEnabled(true);
@@ -235,13 +235,13 @@ public class ContactListFragment extends Fragment implements TextWatcher,
                 .b(2)
                 .a((ViewGroup) getActivity().getWindow().getDecorView().getRootView());
 
-        final com.flyco.dialog.d.a_2 dialog = new com.flyco.dialog.d.a_2(
+        final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(
                 getActivity(), simNames, rootLayout);
         dialog.a(false).show();
 
-        dialog.a(new com.flyco.dialog.b.a_2() {
+        dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
             @Override
-            public void a(AdapterView<?> parent, View view,
+            public void onOperItemClick(AdapterView<?> parent, View view,
                                           int position, long id) {
 
                 placeCall(position, number);
@@ -354,7 +354,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
         contactName.setText(name);
 
 
-        int themePosition = Integer.parseInt(getPref(PrefKeys.THEME_POSITION));
+        int themePosition = Integer.parseInt(getPref(PrefKeys.dialerTheme));
         String selectedTheme = ThemeColors.avatarColor[0];
         // The caller passes String.valueOf of a possibly null URI. A missing photo therefore
         // arrives as the text "null", and the initial-letter drawable is used.
@@ -554,9 +554,9 @@ public class ContactListFragment extends Fragment implements TextWatcher,
         // the fields.
         if (!myNameText.getText().toString()
                 .equalsIgnoreCase("My Name")) {
-            mobile.setText(getPref(PrefKeys.MY_NUMBER));
-            fName.setText(getPref(PrefKeys.FIRST_NAME));
-            lName.setText(getPref(PrefKeys.LAST_NAME));
+            mobile.setText(getPref(PrefKeys.myNumber));
+            fName.setText(getPref(PrefKeys.myFirstName));
+            lName.setText(getPref(PrefKeys.myLastName));
         }
 
         // The Done button state is re-evaluated only on edits to the number field. The click
@@ -617,8 +617,8 @@ public class ContactListFragment extends Fragment implements TextWatcher,
                     // MyNumberClickListener. Both names are known non-empty here, so charAt(0)
                     // below is in range.
                     savePref("" + userId, mobile.getText().toString());
-                    savePref(PrefKeys.FIRST_NAME, fName.getText().toString());
-                    savePref(PrefKeys.LAST_NAME, lName.getText().toString());
+                    savePref(PrefKeys.myFirstName, fName.getText().toString());
+                    savePref(PrefKeys.myLastName, lName.getText().toString());
                     myNumberText.setText(mobile.getText().toString());
                     myNameText.setText(fName.getText().toString()
                             + " "
@@ -709,7 +709,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
     }
 
     /**
-     * Missing keys read as "0". THEME_POSITION parsing and the MY_NUMBER check both depend on this
+     * Missing keys read as "0". dialerTheme parsing and the myNumber check both depend on this
      * default.
      */
     private String getPref(String key) {
@@ -755,7 +755,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
             TextView uidd = (TextView) view.findViewById(R.id.txt_id);
             TextView cntName = (TextView) view
                     .findViewById(android.R.id.text1);
-            final Boolean directCall = getBooleanPref(PrefKeys.DIRECT_CALL,
+            final Boolean directCall = getBooleanPref(PrefKeys.directCall,
                     false);
 
             Cursor cursor = (Cursor) adapter.getItem(contactList
@@ -971,7 +971,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
 
         // Defaults to true, so when nothing is stored only contacts with a phone number are
         // listed.
-        phoneFilter = getBooleanPref(PrefKeys.PHONE_CONTACTS_ONLY, true);
+        phoneFilter = getBooleanPref(PrefKeys.onlyNumber, true);
         // A null or empty constraint lists every row and toggles the empty-list label. initViews
         // and reloadAdapter reach this branch through filter(null).
         if (constraint == null || constraint.length() == 0) {

@@ -198,7 +198,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 		settingsView = (View) dialerView
 				.findViewById(com.welravia.galleryvault.R.id.view_setting);
 
-		mainLayout = (RelativeLayout) ViewUtils.findViewInDecor(getActivity()
+		mainLayout = (RelativeLayout) ViewUtils.findView(getActivity()
 				.getWindow().getDecorView(),
 				com.welravia.galleryvault.R.id.lout_main);
 		digitLabel1 = (TextView) dialerView
@@ -536,7 +536,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 
 	private void applyTheme(RelativeLayout[] keyLayouts,
 			RelativeLayout[] panelLayouts) {
-		int themeIndex = Integer.parseInt(getStringPref(PrefKeys.THEME));
+		int themeIndex = Integer.parseInt(getStringPref(PrefKeys.dialerTheme));
 
 		if (themeIndex == 0) {
 
@@ -569,7 +569,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 
 	private Drawable tintDrawable(int themeIndex, int drawableId) {
 		Drawable iconDrawable = getResources().getDrawable(drawableId);
-		getStringPref(PrefKeys.TINT_MODE);
+		getStringPref(PrefKeys.iconColor);
 		iconDrawable.setColorFilter(new PorterDuffColorFilter(Color
 				.parseColor(ThemeColors.ICON_COLORS[themeIndex]),
 				PorterDuff.Mode.MULTIPLY));
@@ -593,7 +593,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 				.findViewById(com.welravia.galleryvault.R.id.name);
 
 		contactName.setText(name);
-		Integer.parseInt(getStringPref(PrefKeys.THEME));
+		Integer.parseInt(getStringPref(PrefKeys.dialerTheme));
 		String accentColor = ThemeColors.ACCENT_COLORS[0];
 
 		if (photoUri.equalsIgnoreCase("null")) {
@@ -623,8 +623,8 @@ public class DialerFragment extends Fragment implements OnClickListener,
 				dialog.dismiss();
 				try {
 					SimInfo simInfo = SimInfo.getInstance(getActivity());
-					boolean isSimAvailable = simInfo.isSimPresent();
-					if (simInfo.isMultiSim() && isSimAvailable) {
+					boolean isSimAvailable = simInfo.isSimReady();
+					if (simInfo.isDualSim() && isSimAvailable) {
 						// Multiple SIM
 						try {
 							SubscriptionManager localSubscriptionManager = (SubscriptionManager) getActivity()
@@ -1021,8 +1021,8 @@ public class DialerFragment extends Fragment implements OnClickListener,
 			SimInfo simInfo = SimInfo.getInstance(getActivity());
 
 			try {
-				boolean isSimAvailable = simInfo.isSimPresent();
-				if (simInfo.isMultiSim() && isSimAvailable) {
+				boolean isSimAvailable = simInfo.isSimReady();
+				if (simInfo.isDualSim() && isSimAvailable) {
 					// Multiple SIM
 					try {
 						SubscriptionManager localSubscriptionManager = (SubscriptionManager) getActivity()
@@ -1394,8 +1394,8 @@ public class DialerFragment extends Fragment implements OnClickListener,
 				if (selectedNumbers.size() == 1) {
 					SimInfo simInfo = SimInfo.getInstance(getActivity());
 					try {
-						boolean isSimAvailable = simInfo.isSimPresent();
-						if (simInfo.isMultiSim() && isSimAvailable) {
+						boolean isSimAvailable = simInfo.isSimReady();
+						if (simInfo.isDualSim() && isSimAvailable) {
 							// Multiple SIM; callInProgress is reset when the SIM picker closes
 							try {
 								SubscriptionManager localSubscriptionManager = (SubscriptionManager) getActivity()
@@ -1483,12 +1483,12 @@ public class DialerFragment extends Fragment implements OnClickListener,
 		final String[] items = new String[2];
 		items[0] = "Create New Contact";
 		items[1] = "Add To Existing Contact";
-		final com.flyco.dialog.d.a_2 dialog = new com.flyco.dialog.d.a_2(
+		final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(
 				getActivity(), items, mainLayout);
 		dialog.a(false).show();
-		dialog.a(new com.flyco.dialog.b.a_2() {
+		dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
 			@Override
-			public void a(AdapterView<?> parent, View v, int position, long id) {
+			public void onOperItemClick(AdapterView<?> parent, View v, int position, long id) {
 				String item = items[position];
 				if (item.equalsIgnoreCase("Create New Contact")) {
 					try {
@@ -1532,12 +1532,12 @@ public class DialerFragment extends Fragment implements OnClickListener,
 		a.a.a.a_2.a(getActivity()).a(25).b(2)
 				.a(((ViewGroup) getActivity().getWindow().getDecorView()
 						.getRootView()));
-		final com.flyco.dialog.d.a_2 dialog = new com.flyco.dialog.d.a_2(
+		final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(
 				this.getActivity(), simNames, mainLayout);
 		dialog.a(false).show();
-		dialog.a(new com.flyco.dialog.b.a_2() {
+		dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
 			@Override
-			public void a(AdapterView<?> parent, View v, int position,
+			public void onOperItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
 				placeCall(position, number);
 				dialog.dismiss();

@@ -294,7 +294,7 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
         settingView.setBackgroundColor(Color.parseColor(ThemeColors.settingColors[0]));
         helperLayout.setBackgroundColor(0);
 
-        addButton.setImageBitmap(ImageUtils.changeBitmapColor(ImageUtils.drawableToBitmap(getResources().getDrawable(R.drawable.add)), Color.parseColor(ThemeColors.iconColors[0])));
+        addButton.setImageBitmap(ImageUtils.tintBitmap(ImageUtils.drawableToBitmap(getResources().getDrawable(R.drawable.add)), Color.parseColor(ThemeColors.iconColors[0])));
 
 
     }

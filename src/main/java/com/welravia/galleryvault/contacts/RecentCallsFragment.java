@@ -63,7 +63,7 @@ public class RecentCallsFragment extends Fragment implements AdapterView.OnItemC
     private SwipeMenuListView listView;
     SegmentedGroup segmentedGroup;
     RadioButton allRadio, missedRadio;
-    com.baoyz.swipemenulistview.c menuCreator;
+    com.baoyz.swipemenulistview.SwipeMenuCreator menuCreator;
     TextView emptyMessage, editButton, allClearText;
     ImageView refreshButton;
     Typeface typeface;
@@ -115,14 +115,14 @@ public class RecentCallsFragment extends Fragment implements AdapterView.OnItemC
         // The first load is the All list (filter kind 0), whatever tab the layout starts on.
         reloadCalls(1);
 
-        menuCreator = new com.baoyz.swipemenulistview.c() {
+        menuCreator = new com.baoyz.swipemenulistview.SwipeMenuCreator() {
             @Override
-            public void a(com.baoyz.swipemenulistview.a_2 menu) {
-                com.baoyz.swipemenulistview.d item = new com.baoyz.swipemenulistview.d(
+            public void create(com.baoyz.swipemenulistview.SwipeMenu menu) {
+                com.baoyz.swipemenulistview.SwipeMenuItem item = new com.baoyz.swipemenulistview.SwipeMenuItem(
                         getActivity().getApplicationContext());
                 item.a(new ColorDrawable(Color.parseColor(ThemeColors.deleteColors[0])));
                 item.c(dpToPx(90));
-                item.a("Delete");
+                item.setTitle("Delete");
                 item.a(18);
                 item.b(Color.WHITE);
                 menu.a(item);
@@ -148,7 +148,7 @@ public class RecentCallsFragment extends Fragment implements AdapterView.OnItemC
 
         try {
 
-            if(SimInfo.getInstance(getActivity()).isNetworkAvailable()) {
+            if(SimInfo.getInstance(getActivity()).isMobileAvailable()) {
 
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse("tel:" + Uri.encode(num)));
@@ -173,12 +173,12 @@ public class RecentCallsFragment extends Fragment implements AdapterView.OnItemC
         }
         a.a.a.a_2.a(getActivity()).a(25).b(2).a((ViewGroup) getActivity().getWindow().getDecorView().getRootView());
 
-            final com.flyco.dialog.d.a_2 dialog = new com.flyco.dialog.d.a_2(getActivity(), simNames,rootLayout);
+            final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(getActivity(), simNames,rootLayout);
             dialog.a(false)
                     .show();
-            dialog.a(new com.flyco.dialog.b.a_2() {
+            dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
                 @Override
-                public void a(AdapterView<?> parent, View view, int position, long id) {
+                public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                     callOnSim(position, number);
                     dialog.dismiss();
@@ -237,7 +237,7 @@ public class RecentCallsFragment extends Fragment implements AdapterView.OnItemC
         editButton.setTextColor(Color.parseColor(ThemeColors.textColors[0]));
         allClearText.setTextColor(Color.parseColor(ThemeColors.textColors[0]));
         segmentedGroup.setTintColor(Color.parseColor(ThemeColors.textColors[0]));
-        refreshButton.setImageBitmap(ImageUtils.tintBitmap(ImageUtils.toBitmap(getResources().getDrawable(R.drawable.ic_refresh_white_48dp)), Color.parseColor(ThemeColors.textColors[0])));
+        refreshButton.setImageBitmap(ImageUtils.tintBitmap(ImageUtils.drawableToBitmap(getResources().getDrawable(R.drawable.ic_refresh_white_48dp)), Color.parseColor(ThemeColors.textColors[0])));
     }
     /**
      * A tab switch first leaves Done mode, then reloads in normal mode (adapter mode 1): filter 0
@@ -495,10 +495,10 @@ public class RecentCallsFragment extends Fragment implements AdapterView.OnItemC
         }
     }
 
-    class SwipeDeleteListener implements SwipeMenuListView.a_2 {
+    class SwipeDeleteListener implements SwipeMenuListView.OnMenuItemClickListener {
 
         @Override
-        public boolean a(int position, com.baoyz.swipemenulistview.a_2 menu, int index) {
+        public boolean onMenuItemClick(int position, com.baoyz.swipemenulistview.SwipeMenu menu, int index) {
             switch (index) {
                 case 0:
                     // The row id goes into an "in(...)" selection. The row is deleted only when
@@ -556,7 +556,7 @@ public class RecentCallsFragment extends Fragment implements AdapterView.OnItemC
                             // like "SIM 1 " plus the carrier. A missing subscription API
                             // (NoSuchMethodError) or any other exception falls back to "SIM
                             // 1"/"SIM 2" and still shows the picker.
-                            if (simInfo.isMultiSim() && ready) {
+                            if (simInfo.isDualSim() && ready) {
                                 try {
                                     SubscriptionManager subMan = (SubscriptionManager) getActivity().getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                                     List<SubscriptionInfo> subscriptionInfoList = subMan.getActiveSubscriptionInfoList();

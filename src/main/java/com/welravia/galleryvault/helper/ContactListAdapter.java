@@ -113,7 +113,7 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
             currentHolder.idView.setText(cursor.getString(idColumn));
 
             applyTheme();
-            Boolean isInfo = getBooleanPref(PrefKeys.SHOW_CONTACT_INFO);
+            Boolean isInfo = getBooleanPref(PrefKeys.showContactInfo);
             Log.i("direct", "" + isInfo);
             // Cannot be null, because getBooleanPref boxes a primitive; a missing key counts as
             // false.
@@ -240,7 +240,7 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
                 headerHolder.mynumLayout.setBackgroundColor(Color.parseColor(ThemeColors.headerBarColors[0]));
                 // No saved number, so fall back to the SIM line number and look up a contact
                 // matching it for the name and photo.
-                if (getStringPref(PrefKeys.MY_NUMBER).equalsIgnoreCase("0")) {
+                if (getStringPref(PrefKeys.myNumber).equalsIgnoreCase("0")) {
                     headerHolder.avatarView.setImageDrawable(avatarBuilder.a("MN", Color.parseColor(ThemeColors.avatarColors[0])));
                     ContentResolver cr = context.getContentResolver();
                     TelephonyManager phoneMgr = (TelephonyManager) context
@@ -295,14 +295,14 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
                 } else {
                     // A saved profile exists, so the header is filled from the stored number and
                     // names.
-                    headerHolder.myNumberText.setText(getStringPref(PrefKeys.MY_NUMBER));
-                    myNumber = getStringPref(PrefKeys.MY_NUMBER);
-                    firstName = getStringPref(PrefKeys.MY_FIRST_NAME);
-                    lastName = getStringPref(PrefKeys.MY_LAST_NAME);
-                    headerHolder.myNameText.setText(getStringPref(PrefKeys.MY_FIRST_NAME) + " " + getStringPref(PrefKeys.MY_LAST_NAME));
+                    headerHolder.myNumberText.setText(getStringPref(PrefKeys.myNumber));
+                    myNumber = getStringPref(PrefKeys.myNumber);
+                    firstName = getStringPref(PrefKeys.myFirstName);
+                    lastName = getStringPref(PrefKeys.myLastName);
+                    headerHolder.myNameText.setText(getStringPref(PrefKeys.myFirstName) + " " + getStringPref(PrefKeys.myLastName));
                     String initials = "";
                     // For example, first "jane" and last "doe" give "JD".
-                    initials = initials + getStringPref(PrefKeys.MY_FIRST_NAME).charAt(0) + getStringPref(PrefKeys.MY_LAST_NAME).charAt(0);
+                    initials = initials + getStringPref(PrefKeys.myFirstName).charAt(0) + getStringPref(PrefKeys.myLastName).charAt(0);
                     headerHolder.avatarView.setImageDrawable(avatarBuilder.a("" + String.valueOf(initials).toUpperCase(), Color.parseColor(ThemeColors.avatarColors[0])));
 
                 }
@@ -313,9 +313,9 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
             headerHolder.mynumLayout.setVisibility(View.GONE);
 
         }
-        // THEME_INDEX defaults to "0", which is case 0. A non-numeric stored value throws
+        // dialerTheme defaults to "0", which is case 0. A non-numeric stored value throws
         // NumberFormatException. Cases 7 to 12 match the default.
-        switch (Integer.parseInt(getStringPref(PrefKeys.THEME_INDEX))) {
+        switch (Integer.parseInt(getStringPref(PrefKeys.dialerTheme))) {
             case 0: {
                 headerHolder.sectionText.setTextColor(Color.parseColor("#000000"));
                 headerHolder.stickyBackLayout.setBackgroundColor(Color.parseColor(ThemeColors.headerBackgroundColors[0]));
@@ -517,15 +517,15 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
             final EditText firstNameEdit = (EditText) dialog.findViewById(R.id.edit_fname);
             final EditText lastNameEdit = (EditText) dialog.findViewById(R.id.edit_lname);
             final EditText numberEdit = (EditText) dialog.findViewById(R.id.edit_number);
-            Log.i("txt_myname", "" + getStringPref(PrefKeys.MY_NUMBER));
+            Log.i("txt_myname", "" + getStringPref(PrefKeys.myNumber));
             // Pre-fills only after a number has been shown in the header.
             if (!myNumber.equalsIgnoreCase("0")) {
                 Log.i("edit_number", "" + headerHolder.myNumberText.getText().toString());
                 Log.i("fname", "" + firstName);
                 Log.i("lname", "" + lastName);
-                numberEdit.setText(getStringPref(PrefKeys.MY_NUMBER));
-                firstNameEdit.setText(getStringPref(PrefKeys.MY_FIRST_NAME));
-                lastNameEdit.setText(getStringPref(PrefKeys.MY_LAST_NAME));
+                numberEdit.setText(getStringPref(PrefKeys.myNumber));
+                firstNameEdit.setText(getStringPref(PrefKeys.myFirstName));
+                lastNameEdit.setText(getStringPref(PrefKeys.myLastName));
             }
             // Only edits to the number field re-check the Done button.
             numberEdit.addTextChangedListener(new TextWatcher() {
@@ -573,11 +573,11 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
                         Toast.makeText(context, "Please enter mobile number.", Toast.LENGTH_SHORT).show();
 
                     } else {
-                        // Once saved, MY_NUMBER is no longer "0", so later header binds take the
+                        // Once saved, myNumber is no longer "0", so later header binds take the
                         // saved-profile branch.
-                        savePref(PrefKeys.MY_NUMBER, numberEdit.getText().toString());
-                        savePref(PrefKeys.MY_FIRST_NAME, firstNameEdit.getText().toString());
-                        savePref(PrefKeys.MY_LAST_NAME, lastNameEdit.getText().toString());
+                        savePref(PrefKeys.myNumber, numberEdit.getText().toString());
+                        savePref(PrefKeys.myFirstName, firstNameEdit.getText().toString());
+                        savePref(PrefKeys.myLastName, lastNameEdit.getText().toString());
                         headerHolder.myNumberText.setText(numberEdit.getText().toString());
                         headerHolder.myNameText.setText(firstNameEdit.getText().toString() + " " + lastNameEdit.getText().toString());
                         String initials = "";
