@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -39,7 +40,7 @@ import java.util.Date;
  * moves it into that folder.
  */
 public class VideoActivity extends AppCompatActivity implements View.OnClickListener {
-    VideoAdapter adapter;
+    BaseAdapter adapter;
     FloatingActionButton fab;
     
     GridView gridView;
@@ -47,18 +48,30 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
     private InterstitialAd interstitialAd;
     private String filePath = "";
     private int counter = 0;
+    /**
+     * The kind this screen keeps. AudioActivity, ImageActivity and FileActivity set their own in
+     * their constructors and give their list in makeAdapter.
+     */
+    String folder = ".mvideo";
+    String mimeType = "video/*";
+    String emptyText = "No Video Found..";
+    Intent pickIntent = new Intent("android.intent.action.PICK", MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+
+    BaseAdapter makeAdapter() {
+        return new VideoAdapter(this, AudioFileList.filePaths);
+    }
 
     @Override
     protected void onResume() {
         super.onResume();
         AudioFileList.filePaths.clear();
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
-        AudioFileList.loadFiles(new File(externalStorageDirectory.getAbsolutePath() + "/" + ImageUtils.folderName + "/.mvideo"));
-        this.adapter = new VideoAdapter(this, AudioFileList.filePaths);
+        AudioFileList.loadFiles(new File(externalStorageDirectory.getAbsolutePath() + "/" + ImageUtils.folderName + "/" + folder));
+        this.adapter = makeAdapter();
         gridView.setAdapter(this.adapter);
         if (AudioFileList.filePaths.size() == 0) {
             // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, "No Video Found..", 1).show();
+            Toast.makeText(this, emptyText, 1).show();
         }
     }
 
@@ -94,7 +107,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
                 }
                 Intent intent = new Intent("android.intent.action.VIEW");
                 
-                intent.setDataAndType(uriForFile, "video/*");
+                intent.setDataAndType(uriForFile, mimeType);
                 // Let every app that can play the video read and write the shared URI
                 for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(intent, 65536)) {
                     grantUriPermission(resolveInfo.activityInfo.packageName, uriForFile, 3);
@@ -119,7 +132,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
             // The extension keeps its dot, e.g. "/sdcard/clip.mp4" gives ".mp4".
             String extension = this.filePath.substring(this.filePath.lastIndexOf("."));
             File externalStorageDirectory = Environment.getExternalStorageDirectory();
-            File targetDir = new File(externalStorageDirectory.getAbsolutePath() + "/" + ImageUtils.folderName + "/.mvideo");
+            File targetDir = new File(externalStorageDirectory.getAbsolutePath() + "/" + ImageUtils.folderName + "/" + folder);
             if (!targetDir.exists()) {
                 targetDir.mkdirs();
             }
@@ -187,7 +200,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
             if (this.interstitialAd.b()) {
                 this.interstitialAd.c();
             } else {
-                startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Video.Media.EXTERNAL_CONTENT_URI), 1);
+                startActivityForResult(pickIntent, 1);
             }
         }
     }
