@@ -51,12 +51,7 @@ public class ActionSheetDialog extends Dialog {
 
         ListView listView = new ListView(context);
         listView.setId(android.R.id.list);
-        // As in the library, an item that is null shows as an empty row.
-        String[] texts = new String[items.length];
-        for (int i = 0; i < items.length; i++) {
-            texts[i] = items[i] == null ? "" : items[i];
-        }
-        listView.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, texts) {
+        listView.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, items) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView view = (TextView) super.getView(position, convertView, parent);

@@ -16,6 +16,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.provider.Settings;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import com.android.providers.contacts.CallLogProviderStandIn;
@@ -69,13 +70,17 @@ public class AppHost {
         pref("speed_tut", "1");
     }
 
-    /** One SIM ready, or two (slots 0 and 1) on a dual-SIM phone. */
+    /**
+     * One SIM ready, or two (slots 0 and 1) on a dual-SIM phone. The app declares no
+     * READ_PHONE_STATE, so the phone refuses it the subscription list.
+     */
     public static void sims(int ready) {
         TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setActiveModemCount(ready);
         for (int slot = 0; slot < ready; slot++) {
             shadowOf(tm).setSimState(slot, TelephonyManager.SIM_STATE_READY);
         }
+        shadowOf(app().getSystemService(SubscriptionManager.class)).setReadPhoneStatePermission(false);
     }
 
     /** A contact with its numbers (mobile) and an optional e-mail; returns its raw contact id. */
