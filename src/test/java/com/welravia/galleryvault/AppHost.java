@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
@@ -25,6 +26,7 @@ import com.welravia.galleryvault.helper.AcceptCallMediaController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 /** The host's part for the tests: the phone's providers, grants, SIMs, and rows put in through the providers. */
@@ -51,6 +53,16 @@ public class AppHost {
         ShadowSettings.setCanDrawOverlays(true);
         Settings.Secure.putString(app().getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app(), AcceptCallMediaController.class).flattenToString());
+    }
+
+    /** Runs what taps posted: the background loopers (list filters) first, then the main looper. */
+    public static void idle() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper()) {
+                shadowOf(looper).idle();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The app's "pref" settings, as the screens read them. */

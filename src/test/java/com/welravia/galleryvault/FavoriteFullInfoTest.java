@@ -1,5 +1,6 @@
 package com.welravia.galleryvault;
 
+import static com.welravia.galleryvault.AppHost.idle;
 import static com.welravia.galleryvault.FavouritesTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.welravia.galleryvault;
 
+import static com.welravia.galleryvault.AppHost.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.provider.ContactsContract.Contacts;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -40,13 +39,6 @@ public class FavouritesTest {
         AppHost.pastFirstRun();
     }
 
-    /** Runs the list filters' background loopers, then the main looper. */
-    static void idle() {
-        for (Looper l : ShadowLooper.getAllLoopers()) {
-            if (l != Looper.getMainLooper()) shadowOf(l).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -1,5 +1,6 @@
 package com.welravia.galleryvault;
 
+import static com.welravia.galleryvault.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.database.MatrixCursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -92,9 +92,6 @@ public class HiddenFilesTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The screen that the hub's tile opens, started from the hub's own intent. */
     private static Activity fromHub(int tile) throws Exception {

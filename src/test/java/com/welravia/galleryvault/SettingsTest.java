@@ -1,11 +1,11 @@
 package com.welravia.galleryvault;
 
+import static com.welravia.galleryvault.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -32,17 +31,9 @@ public class SettingsTest {
 
     private void tap(int tab) {
         main.findViewById(tab).performClick();
-        idleAll();
+        idle();
     }
 
-    /** Runs the list filter's background thread and the main looper until both are idle. */
-    private static void idleAll() {
-        for (int round = 0; round < 3; round++) {
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idle();
-            }
-        }
-    }
 
     private Switch settingSwitch(String label) {
         ViewGroup list = (ViewGroup) main.getFragmentManager().findFragmentById(R.id.content_frame).getView();

@@ -1,5 +1,6 @@
 package com.welravia.galleryvault.contacts;
 
+import static com.welravia.galleryvault.AppHost.idle;
 import static com.welravia.galleryvault.AppHost.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
@@ -253,7 +253,4 @@ public class DialerTest {
         assertEquals("tel:" + number, "tel:" + call.getData().getSchemeSpecificPart());
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

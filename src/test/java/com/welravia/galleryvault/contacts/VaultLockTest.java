@@ -1,5 +1,6 @@
 package com.welravia.galleryvault.contacts;
 
+import static com.welravia.galleryvault.AppHost.idle;
 import static com.welravia.galleryvault.AppHost.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -117,7 +117,4 @@ public class VaultLockTest {
         return app().getSharedPreferences("pref", Context.MODE_PRIVATE);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }
