@@ -49,10 +49,6 @@ public class SwipeMenuListView extends ListView {
      */
     private boolean decided, swiping, closing;
 
-    public SwipeMenuListView(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -14,8 +14,7 @@ import android.provider.CallLog;
 
 /**
  * One table, calls, with the CallLog.Calls column names, so the app's selections and sort orders
- * run as given. The "limit" query parameter (CallLog.Calls.getLastOutgoingCall) limits the rows.
- * Register it in a test with Robolectric.setupContentProvider(CallLogProviderStandIn.class,
+ * run as given. Register it in a test with Robolectric.setupContentProvider(CallLogProviderStandIn.class,
  * CallLog.AUTHORITY).
  */
 public class CallLogProviderStandIn extends ContentProvider {
@@ -59,8 +58,7 @@ public class CallLogProviderStandIn extends ContentProvider {
         selection = selection(uri, selection);
         selectionArgs = selectionArgs(uri, selectionArgs);
         Cursor cursor = builder.query(helper.getReadableDatabase(), projection, selection, selectionArgs,
-                null, null, sortOrder == null ? CallLog.Calls.DEFAULT_SORT_ORDER : sortOrder,
-                uri.getQueryParameter(CallLog.Calls.LIMIT_PARAM_KEY));
+                null, null, sortOrder == null ? CallLog.Calls.DEFAULT_SORT_ORDER : sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), CallLog.CONTENT_URI);
         return cursor;
     }
@@ -102,22 +100,14 @@ public class CallLogProviderStandIn extends ContentProvider {
             case CALLS:
                 return selection;
             case CALLS_ID:
-                return selection == null || selection.length() == 0 ? "_id = ?" : "_id = ? AND (" + selection + ")";
+                return ContactsProviderStandIn.where("_id = ?", selection);
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
     }
 
     private static String[] selectionArgs(Uri uri, String[] selectionArgs) {
-        if (MATCHER.match(uri) != CALLS_ID) {
-            return selectionArgs;
-        }
-        int n = selectionArgs == null ? 0 : selectionArgs.length;
-        String[] all = new String[n + 1];
-        all[0] = uri.getLastPathSegment();
-        for (int i = 0; i < n; i++) {
-            all[i + 1] = selectionArgs[i];
-        }
-        return all;
+        return MATCHER.match(uri) != CALLS_ID ? selectionArgs
+                : ContactsProviderStandIn.args(uri.getLastPathSegment(), selectionArgs);
     }
 }

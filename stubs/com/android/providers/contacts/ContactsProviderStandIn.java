@@ -339,12 +339,12 @@ public class ContactsProviderStandIn extends ContentProvider {
     }
 
     /** The URI's own condition, ANDed with the app's selection when it has one. */
-    private static String where(String own, String selection) {
+    static String where(String own, String selection) {
         return selection == null || selection.length() == 0 ? own : own + " AND (" + selection + ")";
     }
 
     /** The URI's own argument first, then the app's. */
-    private static String[] args(String own, String[] selectionArgs) {
+    static String[] args(String own, String[] selectionArgs) {
         int n = selectionArgs == null ? 0 : selectionArgs.length;
         String[] all = new String[n + 1];
         all[0] = own;

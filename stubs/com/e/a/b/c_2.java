@@ -5,9 +5,6 @@ public class c_2 {
 
     private static c_2 instance;
 
-    /** The configuration set by a(d_2). */
-    public d_2 config;
-
     /** The one loader of the app. */
     public static c_2 a() {
         if (instance == null) {
@@ -16,8 +13,7 @@ public class c_2 {
         return instance;
     }
 
-    /** Sets the configuration. */
+    /** Takes the configuration; nothing loads here. */
     public void a(d_2 config) {
-        this.config = config;
     }
 }

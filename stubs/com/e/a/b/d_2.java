@@ -5,14 +5,8 @@ import android.content.Context;
 
 public class d_2 {
 
-    public final Context context;
-
-    private d_2(Context context) {
-        this.context = context;
-    }
-
     /** The default configuration for the context. */
     public static d_2 a(Context context) {
-        return new d_2(context);
+        return new d_2();
     }
 }

@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -19,6 +20,8 @@ import android.provider.ContactsContract.RawContacts;
 import android.provider.Settings;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
+
+import java.util.Calendar;
 
 import com.android.providers.contacts.CallLogProviderStandIn;
 import com.android.providers.contacts.ContactsProviderStandIn;
@@ -135,5 +138,39 @@ public class AppHost {
         v.put(CallLog.Calls.CACHED_NAME, name);
         v.put(CallLog.Calls.CACHED_NUMBER_TYPE, Phone.TYPE_MOBILE);
         return ContentUris.parseId(app().getContentResolver().insert(CallLog.Calls.CONTENT_URI, v));
+    }
+
+    /** hour o'clock, back days before today. */
+    public static long day(int back, int hour) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        c.add(Calendar.DAY_OF_MONTH, -back);
+        return c.getTimeInMillis();
+    }
+
+    /**
+     * WhatsApp installed, and the raw contact it keeps under its own account for a contact of the
+     * same name, with its "Message number" profile row, as WhatsApp's sync adds them.
+     */
+    public static void whatsApp(String name, String number) {
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(app().getPackageManager()).installPackage(whatsApp);
+        ContentResolver cr = app().getContentResolver();
+        ContentValues v = new ContentValues();
+        v.put(RawContacts.ACCOUNT_TYPE, "com.whatsapp");
+        long raw = ContentUris.parseId(cr.insert(RawContacts.CONTENT_URI, v));
+        String[][] rows = {{StructuredName.CONTENT_ITEM_TYPE, Data.DATA1, name},
+                {"vnd.android.cursor.item/vnd.com.whatsapp.profile", Data.DATA3, "Message " + number}};
+        for (String[] row : rows) {
+            v = new ContentValues();
+            v.put(Data.RAW_CONTACT_ID, raw);
+            v.put(Data.MIMETYPE, row[0]);
+            v.put(row[1], row[2]);
+            cr.insert(Data.CONTENT_URI, v);
+        }
     }
 }

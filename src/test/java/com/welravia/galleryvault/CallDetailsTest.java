@@ -3,15 +3,13 @@ package com.welravia.galleryvault;
 import static android.provider.CallLog.Calls.INCOMING_TYPE;
 import static android.provider.CallLog.Calls.MISSED_TYPE;
 import static android.provider.CallLog.Calls.OUTGOING_TYPE;
+import static com.welravia.galleryvault.AppHost.day;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallDetailsTest {
@@ -72,7 +69,7 @@ public class CallDetailsTest {
     @Test
     public void savedContactMessagesSharesCopiesWhatsAppsAndStars() {
         long ann = AppHost.addContact("Ann", false, null, "5559999");
-        whatsAppProfile("Ann", "Message +5559999");
+        AppHost.whatsApp("Ann", "+5559999");
         AppHost.addCall("5559999", null, INCOMING_TYPE, day(0, 10), 12);
         open(infoOfRow(0));
         assertEquals(View.GONE, details.findViewById(R.id.lout_create).getVisibility());
@@ -86,9 +83,6 @@ public class CallDetailsTest {
         assertEquals("5559999", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Number copied", ShadowToast.getTextOfLatestToast());
 
-        PackageInfo whatsApp = new PackageInfo();
-        whatsApp.packageName = "com.whatsapp";
-        shadowOf(details.getPackageManager()).installPackage(whatsApp);
         assertTrue(details.findViewById(R.id.lyout_wapp).isEnabled());
         tap(R.id.lyout_wapp);
         Intent chat = started();
@@ -204,25 +198,9 @@ public class CallDetailsTest {
         return shadowOf(details).getNextStartedActivity();
     }
 
-    /** A WhatsApp raw contact of that name with its profile row, as WhatsApp's sync adapter keeps them. */
-    private static void whatsAppProfile(String name, String status) {
-        ContentValues v = new ContentValues();
-        v.put(ContactsContract.RawContacts.ACCOUNT_TYPE, "com.whatsapp");
-        long raw = ContentUris.parseId(AppHost.app().getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, v));
-        String[][] rows = {{ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, name},
-                {"vnd.android.cursor.item/vnd.com.whatsapp.profile", status}};
-        for (String[] row : rows) {
-            v = new ContentValues();
-            v.put(ContactsContract.Data.RAW_CONTACT_ID, raw);
-            v.put(ContactsContract.Data.MIMETYPE, row[0]);
-            v.put(row == rows[0] ? "data1" : "data3", row[1]);
-            AppHost.app().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, v);
-        }
-    }
-
     private static boolean starred(long rawContactId) {
         try (Cursor c = AppHost.app().getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,
-                new String[]{ContactsContract.RawContacts.STARRED}, "_id = " + rawContactId, null, null)) {
+                new String[]{ContactsContract.RawContacts.STARRED}, "_id = ?", new String[]{String.valueOf(rawContactId)}, null)) {
             return c.moveToFirst() && c.getInt(0) == 1;
         }
     }
@@ -234,15 +212,5 @@ public class CallDetailsTest {
         } finally {
             db.close();
         }
-    }
-
-    private static long day(int back, int hour) {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        c.add(Calendar.DAY_OF_MONTH, -back);
-        return c.getTimeInMillis();
     }
 }

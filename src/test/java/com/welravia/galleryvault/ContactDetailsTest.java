@@ -9,16 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
-import android.content.ContentResolver;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Contacts;
-import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,10 +46,7 @@ public class ContactDetailsTest {
     @Test
     public void showsContactAndActsOnIt() {
         AppHost.addContact("Bob", false, "bob@x.org", "555 2222");
-        addWhatsapp("Bob", "5552222");
-        PackageInfo whatsapp = new PackageInfo();
-        whatsapp.packageName = "com.whatsapp";
-        shadowOf(AppHost.app().getPackageManager()).installPackage(whatsapp);
+        AppHost.whatsApp("Bob", "5552222");
         Activity info = openDetails("Bob");
         assertEquals("Bob", text(info, R.id.name));
         assertEquals("5552222", text(info, R.id.num));
@@ -158,23 +149,6 @@ public class ContactDetailsTest {
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    /** The raw contact that WhatsApp keeps under its own account for a contact of the same name. */
-    private static void addWhatsapp(String name, String number) {
-        ContentResolver cr = AppHost.app().getContentResolver();
-        ContentValues v = new ContentValues();
-        v.put(RawContacts.ACCOUNT_TYPE, "com.whatsapp");
-        long raw = ContentUris.parseId(cr.insert(RawContacts.CONTENT_URI, v));
-        String[][] rows = {{StructuredName.CONTENT_ITEM_TYPE, Data.DATA1, name},
-                {"vnd.android.cursor.item/vnd.com.whatsapp.profile", Data.DATA3, "Message " + number}};
-        for (String[] row : rows) {
-            v = new ContentValues();
-            v.put(Data.RAW_CONTACT_ID, raw);
-            v.put(Data.MIMETYPE, row[0]);
-            v.put(row[1], row[2]);
-            cr.insert(Data.CONTENT_URI, v);
-        }
     }
 
     private static long contactId(String name) {

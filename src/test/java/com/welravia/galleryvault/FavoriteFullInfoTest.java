@@ -8,14 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.provider.ContactsContract.Contacts;
-import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -110,15 +105,7 @@ public class FavoriteFullInfoTest {
     @Test
     public void whatsAppOpensTheChatWithTheNumber() throws Exception {
         AppHost.addContact("Ann", true, null, "5550101");
-        // Ann's WhatsApp account, joined to her contact by name, as WhatsApp's sync adds it.
-        ContentValues v = new ContentValues();
-        v.put(RawContacts.ACCOUNT_TYPE, "com.whatsapp");
-        long raw = ContentUris.parseId(AppHost.app().getContentResolver().insert(RawContacts.CONTENT_URI, v));
-        insertData(raw, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, "Ann");
-        insertData(raw, "vnd.android.cursor.item/vnd.com.whatsapp.profile", Data.DATA3, "Message +5550101");
-        PackageInfo whatsapp = new PackageInfo();
-        whatsapp.packageName = "com.whatsapp";
-        shadowOf(AppHost.app().getPackageManager()).installPackage(whatsapp);
+        AppHost.whatsApp("Ann", "+5550101");
 
         Activity info = openDetails("Ann");
         assertTrue(info.findViewById(R.id.lyout_wapp).isEnabled());
@@ -126,14 +113,6 @@ public class FavoriteFullInfoTest {
         assertEquals(Intent.ACTION_SENDTO, chat.getAction());
         assertEquals("com.whatsapp", chat.getPackage());
         assertEquals("smsto:5550101", chat.getDataString());
-    }
-
-    private static void insertData(long raw, String mimetype, String column, String value) {
-        ContentValues v = new ContentValues();
-        v.put(Data.RAW_CONTACT_ID, raw);
-        v.put(Data.MIMETYPE, mimetype);
-        v.put(column, value);
-        AppHost.app().getContentResolver().insert(Data.CONTENT_URI, v);
     }
 
     @Test

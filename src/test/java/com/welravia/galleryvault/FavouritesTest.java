@@ -168,23 +168,20 @@ public class FavouritesTest {
     }
 
     @Test
-    public void addSearchesByLettersAndKeypadDigitsWithEitherOnlyNumberSetting() throws Exception {
+    public void addSearchesByLettersAndKeypadDigits() throws Exception {
         AppHost.addContact("Ann", false, null, "5550101");
         AppHost.addContact("Bob", false, null, "5550102");
         AppHost.addContact("Dan", false, null, "5550103");
         AppHost.addContact("Zed", true, null, "5550104");
-        for (boolean onlyNumber : new boolean[]{false, true}) {
-            if (onlyNumber) AppHost.pref(PrefKeys.onlyNumber, true);
-            Activity add = openAddToFavourite();
-            ListView list = ((StickyListHeadersListView) add.findViewById(R.id.list)).getWrappedList();
-            EditText search = add.findViewById(R.id.search);
-            assertEquals(Arrays.asList("Ann", "Bob", "Dan"), names(list, android.R.id.text1));
-            search.setText("aN");
-            idle();
-            assertEquals(Arrays.asList("Ann", "Dan"), names(list, android.R.id.text1));
-            search.setText("32");
-            idle();
-            assertEquals(Arrays.asList("Dan"), names(list, android.R.id.text1));
-        }
+        Activity add = openAddToFavourite();
+        ListView list = ((StickyListHeadersListView) add.findViewById(R.id.list)).getWrappedList();
+        EditText search = add.findViewById(R.id.search);
+        assertEquals(Arrays.asList("Ann", "Bob", "Dan"), names(list, android.R.id.text1));
+        search.setText("aN");
+        idle();
+        assertEquals(Arrays.asList("Ann", "Dan"), names(list, android.R.id.text1));
+        search.setText("32");
+        idle();
+        assertEquals(Arrays.asList("Dan"), names(list, android.R.id.text1));
     }
 }

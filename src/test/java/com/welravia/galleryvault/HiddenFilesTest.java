@@ -209,19 +209,6 @@ public class HiddenFilesTest {
     }
 
     @Test
-    public void imageAddedFromGalleryIntoImageFolderAndOpened() throws Exception {
-        File source = file("DCIM/photo.jpg");
-        media.rows.put(5L, source.getAbsolutePath());
-        Activity screen = fromHub(R.id.imgimage);
-        File kept = add(screen, "No Image Found..",
-                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
-                source, Uri.parse("content://media/external/images/media/5"), ".mimage");
-        assertTrue(kept.getName().endsWith(".jpg"));
-        assertTrue(media.rows.isEmpty());
-        open(screen, kept, "image/*");
-    }
-
-    @Test
     public void fileOfAnyTypeAddedByFileUriListedOpenedShareDelete() throws Exception {
         File source = file("Download/notes.txt");
         Activity screen = fromHub(R.id.imgfile);

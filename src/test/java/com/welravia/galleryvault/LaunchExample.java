@@ -4,26 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.provider.CallLog;
-import android.provider.ContactsContract;
-import android.provider.Settings;
 import android.view.View;
-
-import com.android.providers.contacts.CallLogProviderStandIn;
-import com.android.providers.contacts.ContactsProviderStandIn;
-import com.welravia.galleryvault.helper.AcceptCallMediaController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,19 +30,10 @@ public class LaunchExample {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsContract.AUTHORITY);
-        Robolectric.setupContentProvider(CallLogProviderStandIn.class, CallLog.AUTHORITY);
+        Application app = AppHost.app();
+        AppHost.registerProviders();
         if (Boolean.getBoolean("grant")) {
-            shadowOf(app).grantPermissions("android.permission.CALL_PHONE", "android.permission.READ_SMS",
-                    "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_CONTACTS",
-                    "android.permission.BLUETOOTH", "android.permission.RECORD_AUDIO",
-                    "android.permission.ACCESS_FINE_LOCATION", "android.permission.SEND_SMS",
-                    "android.permission.WRITE_CONTACTS", "android.permission.READ_CALL_LOG",
-                    "android.permission.WRITE_CALL_LOG");
-            ShadowSettings.setCanDrawOverlays(true);
-            Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                    new ComponentName(app, AcceptCallMediaController.class).flattenToString());
+            AppHost.grantAll();
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = start(launch);

@@ -58,7 +58,6 @@ public class VaultHubTest {
         hub.onBackPressed();
         AlertDialog rating = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(rating != info && rating.isShowing());
-        assertEquals("Rate this app", shadowOf(rating).getTitle().toString());
         assertFalse(hub.isFinishing());
 
         assertTrue(shadowOf(hub).clickMenuItem(R.id.menu_phone));

@@ -219,7 +219,6 @@ public class ContactsTabTest {
         idle();
     }
 
-    /** Two SIMs ready, listed as a dual-SIM phone lists them (AppHost.sims lists no subscriptions). */
     private static void assertCall(Intent call, String number, Integer slot) {
         assertNotNull("no call started", call);
         assertEquals(Intent.ACTION_CALL, call.getAction());

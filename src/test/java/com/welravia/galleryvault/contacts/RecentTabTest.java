@@ -3,6 +3,7 @@ package com.welravia.galleryvault.contacts;
 import static android.provider.CallLog.Calls.INCOMING_TYPE;
 import static android.provider.CallLog.Calls.MISSED_TYPE;
 import static android.provider.CallLog.Calls.OUTGOING_TYPE;
+import static com.welravia.galleryvault.AppHost.day;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -157,7 +157,6 @@ public class RecentTabTest {
         assertEquals(1, call.getIntExtra("com.android.phone.extra.slot", -1));
     }
 
-    /** Two SIMs; the app declares no READ_PHONE_STATE, so the phone refuses it the subscription list. */
     private void openRecentTab() {
         main = Robolectric.buildActivity(DilerHolderMain.class).setup().visible().get();
         tap(main.findViewById(R.id.rec_main));
@@ -229,16 +228,5 @@ public class RecentTabTest {
             }
         }
         return numbers;
-    }
-
-    /** hour o'clock, back days before today. */
-    private static long day(int back, int hour) {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        c.add(Calendar.DAY_OF_MONTH, -back);
-        return c.getTimeInMillis();
     }
 }

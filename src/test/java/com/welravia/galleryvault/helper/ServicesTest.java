@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Notification;
-import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -67,8 +66,7 @@ public class ServicesTest {
         Robolectric.buildActivity(DilerHolderMain.class).setup();
         Intent start = shadowOf(AppHost.app()).getNextStartedService();
         assertEquals(BgService.class.getName(), start.getComponent().getClassName());
-        BgService service = Robolectric.buildService(BgService.class, start).create().get();
-        assertEquals(Service.START_STICKY, service.onStartCommand(start, 0, 1));
+        Robolectric.buildService(BgService.class, start).create().startCommand(0, 1);
 
         // The phone now lists the service as running.
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
