@@ -70,7 +70,8 @@ public class FirstRunTest {
         slideButton(intro, R.id.btn_grant).performClick();
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertEquals(7, request.requestCode);
-        assertTrue(Arrays.asList(request.requestedPermissions).contains("android.permission.READ_CONTACTS"));
+        assertTrue(Arrays.asList(request.requestedPermissions).containsAll(Arrays.asList("android.permission.READ_CONTACTS",
+                "android.permission.READ_CALL_LOG", "android.permission.WRITE_CALL_LOG")));
         shadowOf(AppHost.app()).grantPermissions(request.requestedPermissions);
         next(intro);
 

@@ -46,8 +46,8 @@ public class PermissionSlideFragment extends d {
 
     /**
      * True only when CALL_PHONE, READ_CONTACTS, WRITE_EXTERNAL_STORAGE, RECORD_AUDIO and READ_SMS
-     * are all granted. READ_EXTERNAL_STORAGE and BLUETOOTH are requested below but play no part in
-     * this check.
+     * are all granted. READ_EXTERNAL_STORAGE, BLUETOOTH, READ_CALL_LOG and WRITE_CALL_LOG are
+     * requested below but play no part in this check.
      */
     @Override
     public boolean f() {
@@ -85,7 +85,9 @@ public class PermissionSlideFragment extends d {
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_CONTACTS,
                             Manifest.permission.BLUETOOTH,
-                            Manifest.permission.RECORD_AUDIO},
+                            Manifest.permission.RECORD_AUDIO,
+                            Manifest.permission.READ_CALL_LOG,
+                            Manifest.permission.WRITE_CALL_LOG},
                             7);
         }
     }
