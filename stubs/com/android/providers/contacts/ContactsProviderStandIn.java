@@ -41,6 +41,7 @@ public class ContactsProviderStandIn extends ContentProvider {
     private static final int PHONES = 6;
     private static final int EMAILS = 7;
     private static final int PHONE_LOOKUP = 8;
+    private static final int PHONES_ID = 9;
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -53,6 +54,7 @@ public class ContactsProviderStandIn extends ContentProvider {
         MATCHER.addURI(a, "raw_contacts", RAW_CONTACTS);
         MATCHER.addURI(a, "data", DATA);
         MATCHER.addURI(a, "data/phones", PHONES);
+        MATCHER.addURI(a, "data/phones/#", PHONES_ID);
         MATCHER.addURI(a, "data/emails", EMAILS);
         // An empty number leaves the path without its last segment; it matches nothing.
         MATCHER.addURI(a, "phone_lookup", PHONE_LOOKUP);
@@ -141,6 +143,12 @@ public class ContactsProviderStandIn extends ContentProvider {
                 break;
             case PHONES:
                 builder.setTables("view_phones");
+                break;
+            case PHONES_ID:
+                // A number picked with the phone's picker (ACTION_PICK on Phone.CONTENT_URI).
+                builder.setTables("view_phones");
+                selection = where("_id = ?", selection);
+                selectionArgs = args(uri.getLastPathSegment(), selectionArgs);
                 break;
             case EMAILS:
                 builder.setTables("view_emails");

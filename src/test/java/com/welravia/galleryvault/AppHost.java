@@ -9,6 +9,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -29,6 +30,7 @@ import com.welravia.galleryvault.helper.AcceptCallMediaController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCallLogCalls;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -128,7 +130,10 @@ public class AppHost {
         return raw;
     }
 
-    /** A call in the log; type is CallLog.Calls.INCOMING_TYPE, OUTGOING_TYPE or MISSED_TYPE. */
+    /**
+     * A call in the log; type is CallLog.Calls.INCOMING_TYPE, OUTGOING_TYPE or MISSED_TYPE. The
+     * phone's CallLog.Calls.getLastOutgoingCall (Robolectric's shadow) is told the latest outgoing number.
+     */
     public static long addCall(String number, String name, int type, long date, int duration) {
         ContentValues v = new ContentValues();
         v.put(CallLog.Calls.NUMBER, number);
@@ -137,7 +142,14 @@ public class AppHost {
         v.put(CallLog.Calls.TYPE, type);
         v.put(CallLog.Calls.CACHED_NAME, name);
         v.put(CallLog.Calls.CACHED_NUMBER_TYPE, Phone.TYPE_MOBILE);
-        return ContentUris.parseId(app().getContentResolver().insert(CallLog.Calls.CONTENT_URI, v));
+        long id = ContentUris.parseId(app().getContentResolver().insert(CallLog.Calls.CONTENT_URI, v));
+        try (Cursor c = app().getContentResolver().query(CallLog.Calls.CONTENT_URI, new String[]{CallLog.Calls.NUMBER},
+                CallLog.Calls.TYPE + " = ?", new String[]{String.valueOf(CallLog.Calls.OUTGOING_TYPE)}, "date DESC")) {
+            if (c.moveToFirst()) {
+                ShadowCallLogCalls.setLastOutgoingCall(c.getString(0));
+            }
+        }
+        return id;
     }
 
     /** hour o'clock, back days before today. */

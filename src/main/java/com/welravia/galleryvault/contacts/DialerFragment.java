@@ -1,9 +1,11 @@
 package com.welravia.galleryvault.contacts;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
@@ -986,9 +988,10 @@ public class DialerFragment extends Fragment implements OnClickListener,
 								1);
 						return;
 					}
-					numberInput.setText(CallLog.Calls
+					dialedNumber = CallLog.Calls
 							.getLastOutgoingCall(getActivity()
-									.getApplicationContext()));
+									.getApplicationContext());
+					numberInput.setText(dialedNumber);
 				} else if (numberInput.getText().toString().length() == 1) {
 					boolean speedDialFound = loadSpeedDialNumber(numberInput
 							.getText().toString());
@@ -1153,7 +1156,8 @@ public class DialerFragment extends Fragment implements OnClickListener,
 
 	@Override
 	public boolean onLongClick(View view) {
-		Intent intent = new Intent(getActivity(), DilerHolderMain.class);
+		Intent intent = new Intent(Intent.ACTION_PICK,
+				ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
 
 		if (view.getId() == com.welravia.galleryvault.R.id.lout_num1) {
 			if (loadSpeedDialNumber("1")) {
@@ -1228,6 +1232,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 				startActivityForResult(intent, 100);
 			}
 		}
+		speedDialKey = intent.getStringExtra("num");
 		return false;
 	}
 
@@ -1262,6 +1267,9 @@ public class DialerFragment extends Fragment implements OnClickListener,
 
 	String pendingNumber = "";
 
+	/** The key whose speed-dial number is being picked. */
+	String speedDialKey;
+
 	String[] lookupProjection = { ContactsContract.Data._ID,
 			ContactsContract.Data.LOOKUP_KEY,
 			ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
@@ -1274,6 +1282,22 @@ public class DialerFragment extends Fragment implements OnClickListener,
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 100) {
+			if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+				Cursor picked = getActivity().getContentResolver().query(data.getData(),
+						new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER }, null, null, null);
+				if (picked != null && picked.moveToFirst()) {
+					ContentValues row = new ContentValues();
+					row.put("dial_no", speedDialKey);
+					row.put("number", picked.getString(0));
+					DatabaseManager manager = new DatabaseManager(getActivity());
+					manager.open();
+					manager.insert("tblspeeddial", row);
+					manager.close();
+				}
+				if (picked != null) {
+					picked.close();
+				}
+			}
 			loadSpeedDial();
 		}
 	}
@@ -1303,6 +1327,8 @@ public class DialerFragment extends Fragment implements OnClickListener,
 				contactNumberText.setText("");
 			} else if (deleteImage.getVisibility() == View.INVISIBLE) {
 				deleteImage.setVisibility(View.VISIBLE);
+				moreImage.setVisibility(View.VISIBLE);
+				contactNameText.setText("Add Number");
 			}
 
 		}

@@ -7,10 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowCallLogCalls;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,12 +105,15 @@ public class DialerTest {
     }
 
     @Test
-    public void callKeyWithNothingTypedFillsInTheLastOutgoingNumber() {
-        ShadowCallLogCalls.setLastOutgoingCall("5551234");
+    public void callKeyWithNothingTypedFillsInTheLastOutgoingNumberThatTypingFollows() {
+        AppHost.addCall("5551234", null, CallLog.Calls.OUTGOING_TYPE, AppHost.day(0, 10), 30);
+        AppHost.addCall("5550000", null, CallLog.Calls.INCOMING_TYPE, AppHost.day(0, 11), 30);
         open();
         tap(R.id.lout_call_accept);
         assertEquals("5551234", shown());
         assertNull(started());
+        type("9");
+        assertEquals("55512349", shown());
     }
 
     @Test
@@ -125,6 +133,27 @@ public class DialerTest {
         tap(R.id.lout_call_accept);
         assertNull(started());
         assertEquals("Unable to call enter valid number", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void longPressOnAKeyWithoutSpeedDialPicksANumberForIt() {
+        AppHost.addContact("Ann", false, null, "5557777");
+        open();
+        main.findViewById(R.id.lout_num7).performLongClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(Phone.CONTENT_URI, pick.intent.getData());
+        long row;
+        try (Cursor c = app().getContentResolver().query(Phone.CONTENT_URI, new String[]{Phone._ID}, null, null, null)) {
+            c.moveToFirst();
+            row = c.getLong(0);
+        }
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(Phone.CONTENT_URI, row)));
+        idle();
+        type("7");
+        tap(R.id.lout_call_accept);
+        assertCall("5557777", started());
     }
 
     @Test
@@ -166,7 +195,10 @@ public class DialerTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         tap(R.id.txt_close);
         assertEquals(View.GONE, panel.getVisibility());
+        type("9");
+        main.findViewById(R.id.img_delete).performLongClick();
         type("5551234");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.img_more).getVisibility());
         Intent create = addNumber(0);
         assertEquals(Intent.ACTION_INSERT, create.getAction());
         assertEquals(ContactsContract.Contacts.CONTENT_URI, create.getData());
