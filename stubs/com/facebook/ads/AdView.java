@@ -13,4 +13,10 @@ public class AdView extends View {
     /** Loads the banner: nothing is fetched. */
     public void a() {
     }
+
+    /** No banner is loaded, so it takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }

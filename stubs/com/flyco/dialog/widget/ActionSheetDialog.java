@@ -101,10 +101,11 @@ public class ActionSheetDialog extends Dialog {
     }
 
     /**
-     * Sets the title text size, in pixels.
+     * Sets the title's height, in dp; a longer title wraps and grows past it.
      */
-    public ActionSheetDialog a(float size) {
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+    public ActionSheetDialog a(float height) {
+        titleView.setMinHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height,
+                getContext().getResources().getDisplayMetrics()));
         return this;
     }
 

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
@@ -99,7 +100,7 @@ public class HiddenFilesTest {
         hub.findViewById(tile).performClick();
         Intent open = shadowOf(hub).getNextStartedActivity();
         Class<? extends Activity> type = Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity screen = Robolectric.buildActivity(type, open).setup().get();
+        Activity screen = Robolectric.buildActivity(type, open).setup().visible().get();
         idle();
         return screen;
     }
@@ -120,6 +121,7 @@ public class HiddenFilesTest {
     private static File add(Activity screen, String empty, Intent picker, File source, Uri picked, String folder) {
         assertEquals(empty, ShadowToast.getTextOfLatestToast());
         assertEquals(0, grid(screen).getAdapter().getCount());
+        assertTrue("add button on screen", screen.findViewById(R.id.btnadd).getGlobalVisibleRect(new Rect()));
         screen.findViewById(R.id.btnadd).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(picker.getAction(), pick.getAction());
@@ -138,12 +140,10 @@ public class HiddenFilesTest {
         return screen.findViewById(R.id.gridviewImage);
     }
 
+    /** The grid's first row as the window lays it out. */
     private static View row(Activity screen) {
-        GridView grid = grid(screen);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        return grid.getChildAt(0);
+        idle();
+        return grid(screen).getChildAt(0);
     }
 
     /** Taps the grid's first item; checks the viewer intent through the FileProvider. */

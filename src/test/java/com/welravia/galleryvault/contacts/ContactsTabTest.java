@@ -91,8 +91,12 @@ public class ContactsTabTest {
 
     @Test
     public void ownNumberDialogChecksEachFieldThenSaves() {
+        AppHost.addContact("Bob", false, null, "5552222");
         openContactsTab();
-        View card = main.findViewById(R.id.lyout_cntct_toolbar).findViewById(R.id.mynum_main);
+        // One card shows: the one in the list's first header.
+        assertEquals(View.GONE, main.findViewById(R.id.lyout_cntct_toolbar).findViewById(R.id.mynum_main).getVisibility());
+        View card = main.findViewById(R.id.list).findViewById(R.id.mynum_main);
+        assertEquals(View.VISIBLE, card.getVisibility());
         card.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText first = dialog.findViewById(R.id.edit_fname);
@@ -115,11 +119,12 @@ public class ContactsTabTest {
         number.setText("5559999");
         tap(done);
         assertFalse(dialog.isShowing());
+        card = main.findViewById(R.id.list).findViewById(R.id.mynum_main);
         assertEquals("Ann Lee", ((TextView) card.findViewById(R.id.txt_myname)).getText().toString());
         assertEquals("5559999", ((TextView) card.findViewById(R.id.mynum)).getText().toString());
 
         openContactsTab();  // saved: a new contacts tab shows them
-        card = main.findViewById(R.id.lyout_cntct_toolbar).findViewById(R.id.mynum_main);
+        card = main.findViewById(R.id.list).findViewById(R.id.mynum_main);
         assertEquals("Ann Lee", ((TextView) card.findViewById(R.id.txt_myname)).getText().toString());
         assertEquals("5559999", ((TextView) card.findViewById(R.id.mynum)).getText().toString());
     }
