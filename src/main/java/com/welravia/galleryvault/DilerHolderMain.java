@@ -190,17 +190,18 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
         keypadLayout.setOnClickListener(this);
         settingLayout.setOnClickListener(this);
         // These arrays are parallel: entry i of each must refer to the same tab. Keypad is left
-        // out because showDialerFragment gives it the selected look right after.
+        // out because showDialerFragment gives it the selected look. applyTheme runs after it, as
+        // showDialerFragment also tints the other tabs with the default colour.
         ImageView[] iconArray = {favIcon, recentIcon, contactsIcon, settingIcon};
         TextView[] labArray = {favLabel, recentLabel, contactsLabel, settingLabel};
         int[] iArray = {R.drawable.favorites, R.drawable.recent, R.drawable.contacts, R.drawable.ic_settings};
         getResources().getDisplayMetrics();
         float f = getResources().getDisplayMetrics().density;
-        applyTheme(iconArray, labArray, iArray);
         // Must be set before any tab click, since the permission Toasts in onClick use instance as
         // their context.
         instance = this;
         showDialerFragment();
+        applyTheme(iconArray, labArray, iArray);
         // getPref returns "0" for a missing key, so the tutorial shows until GotItClickListener
         // stores "1".
         if (getPref("speed_tut").equalsIgnoreCase("0")) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -96,6 +97,15 @@ public class MainScreenTest {
         ShadowToast.reset();
         assertSame(settings, tap(main, R.id.pad_main));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Permission not granted"));
+    }
+
+    @Test
+    public void savedIconColourShowsOnTheOtherTabs() {
+        AppHost.pref("icon_color", "#FF0000");
+        DilerHolderMain main = start();
+        for (int label : new int[]{R.id.txt_fav, R.id.txt_rec, R.id.txt_con, R.id.txt_setting}) {
+            assertEquals(Color.RED, ((TextView) main.findViewById(label)).getCurrentTextColor());
+        }
     }
 
     @Test

@@ -77,6 +77,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -449,6 +450,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 				}
 			}
 		}
+		spdCursor.close();
 		manager.close();
 	}
 
@@ -496,6 +498,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 				_ID = contatoCursor.getString(contatoCursor
 						.getColumnIndex(ContactsContract.Contacts._ID));
 			}
+			contatoCursor.close();
 			if (_ID != "") {
 				InputStream input = ContactsContract.Contacts
 						.openContactPhotoInputStream(getActivity()
@@ -944,6 +947,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 						Toast.makeText(getActivity(), "Please Enter Password",
 								Toast.LENGTH_SHORT).show();
 					} else {
+						firstPassword = numberInput.getText().toString();
 						numberInput.getText().clear();
 						dialedNumber = "";
 						passwordLabel.setText("Confirm Password");
@@ -954,12 +958,20 @@ public class DialerFragment extends Fragment implements OnClickListener,
 						Toast.makeText(getActivity(),
 								"Please Confirm Password", Toast.LENGTH_SHORT)
 								.show();
+					} else if (!numberInput.getText().toString()
+							.equals(firstPassword)) {
+						Toast.makeText(getActivity(),
+								"Password does not match", Toast.LENGTH_SHORT)
+								.show();
+						numberInput.getText().clear();
+						dialedNumber = "";
+						passwordLabel.setText("Enter Password");
 					} else {
 						PreferenceUtils.putBoolean(getActivity(),
 								"First_Time", true);
 						PreferenceUtils
 								.putString(getActivity(), "password",
-										numberInput.getText().toString());
+										hashPassword(numberInput.getText().toString()));
 						numberInput.getText().clear();
 						dialedNumber = "";
 						passwordLabel.setVisibility(View.GONE);
@@ -971,7 +983,12 @@ public class DialerFragment extends Fragment implements OnClickListener,
 			} else {
 				String password = PreferenceUtils.getString(getActivity(),
 						"password", "0");
-				if (numberInput.getText().toString().trim().equals(password)) {
+				String typed = numberInput.getText().toString().trim();
+				// A password kept as plain text before hashing still opens
+				// the vault, and is stored hashed from then on
+				if (hashPassword(typed).equals(password) || typed.equals(password)) {
+					PreferenceUtils.putString(getActivity(), "password",
+							hashPassword(typed));
 					numberInput.getText().clear();
 					dialedNumber = "";
 					Intent intent = new Intent(getActivity(),
@@ -1009,6 +1026,20 @@ public class DialerFragment extends Fragment implements OnClickListener,
 				}
 
 			}
+		}
+	}
+
+	private String hashPassword(String password) {
+		try {
+			byte[] digest = MessageDigest.getInstance("SHA-256").digest(
+					password.getBytes("UTF-8"));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -1233,7 +1264,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 			}
 		}
 		speedDialKey = intent.getStringExtra("num");
-		return false;
+		return true;
 	}
 
 	private boolean loadSpeedDialNumber(String speedDial) {
@@ -1245,13 +1276,17 @@ public class DialerFragment extends Fragment implements OnClickListener,
 			if (spdCursor.moveToFirst()) {
 				pendingNumber = spdCursor.getString(spdCursor
 						.getColumnIndex("number"));
+				spdCursor.close();
 				manager.close();
 				return true;
 			} else {
+				spdCursor.close();
 				manager.close();
 				return false;
 			}
 		} else {
+			if (spdCursor != null)
+				spdCursor.close();
 			manager.close();
 			return false;
 		}
@@ -1261,9 +1296,23 @@ public class DialerFragment extends Fragment implements OnClickListener,
 		a.a.a.a_2.a(getActivity()).a(25).b(2)
 				.a(((ViewGroup) getActivity().getWindow().getDecorView()
 						.getRootView()));
+		final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(
+				getActivity(), new String[] { pendingNumber }, mainLayout);
+		dialog.a("Speed Dial " + number).show();
+		dialog.setOnDismissListener(new OnDismissListener() {
+
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				a.a.a.a_2.a(((ViewGroup) getActivity().getWindow()
+						.getDecorView().getRootView()));
+			}
+		});
 	}
 
 	String dialedNumber = "";
+
+	/** The password typed on the Enter Password step, which the confirm step must match. */
+	String firstPassword;
 
 	String pendingNumber = "";
 
@@ -1470,7 +1519,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 								Intent callIntent = new Intent(
 										Intent.ACTION_CALL);
 								callIntent.setData(Uri.parse("tel:"
-										+ selectedNumbers.get(0)));
+										+ Uri.encode(selectedNumbers.get(0))));
 								startActivity(callIntent);
 							} else {
 								Toast.makeText(getActivity(),
@@ -1484,7 +1533,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 						if (simInfo.isMobileAvailable()) {
 							Intent callIntent = new Intent(Intent.ACTION_CALL);
 							callIntent.setData(Uri.parse("tel:"
-									+ selectedNumbers.get(0)));
+									+ Uri.encode(selectedNumbers.get(0))));
 							startActivity(callIntent);
 						} else {
 							Toast.makeText(getActivity(),
@@ -1551,7 +1600,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 	}
 
 	private void showSimPicker(final String number) {
-		if (simNames.length == 0) {
+		if (simNames[0] == null || simNames[1] == null) {
 			simNames[0] = "SIM 1";
 			simNames[1] = "SIM 2";
 		}

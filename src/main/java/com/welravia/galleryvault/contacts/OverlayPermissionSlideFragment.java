@@ -51,8 +51,9 @@ public class OverlayPermissionSlideFragment extends d {
     @TargetApi(23)
     public boolean f() {
 
-        // Settings.canDrawOverlays exists from API 23, which @TargetApi(23) declares.
-        return Settings.canDrawOverlays(p());
+        // Settings.canDrawOverlays exists from API 23; below it the permission is granted at
+        // install.
+        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(p());
     }
 
     class OverlayRequestListener implements View.OnClickListener{

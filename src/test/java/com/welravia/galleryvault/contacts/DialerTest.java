@@ -136,6 +136,23 @@ public class DialerTest {
     }
 
     @Test
+    public void longPressOnAKeyWithSpeedDialShowsItsNumberUntilClosed() {
+        DatabaseManager db = new DatabaseManager(app()).open();
+        ContentValues row = new ContentValues();
+        row.put("dial_no", "3");
+        row.put("number", "5553333");
+        db.insert("tblspeeddial", row);
+        db.close();
+        open();
+        main.findViewById(R.id.lout_num3).performLongClick();
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertEquals("5553333", ((ListView) hint.findViewById(android.R.id.list)).getAdapter().getItem(0));
+        hint.dismiss();
+        idle();
+        assertNull(main.getWindow().getDecorView().findViewWithTag(a.a.a.a_2.COVER_TAG));
+    }
+
+    @Test
     public void longPressOnAKeyWithoutSpeedDialPicksANumberForIt() {
         AppHost.addContact("Ann", false, null, "5557777");
         open();

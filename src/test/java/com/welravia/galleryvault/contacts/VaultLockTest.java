@@ -4,6 +4,7 @@ import static com.welravia.galleryvault.AppHost.idle;
 import static com.welravia.galleryvault.AppHost.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,10 +48,26 @@ public class VaultLockTest {
         assertEquals("", shown());
         enter("1234");
         Intent vault = assertVaultOpened();
-        assertEquals("1234", pref().getString("password", null));
+        assertNotEquals("1234", pref().getString("password", null));
         assertEquals(true, pref().getBoolean("First_Time", false));
         assertEquals(View.GONE, main.findViewById(R.id.lblpwd).getVisibility());
         assertFalse(Robolectric.buildActivity(AppDataActivity.class, vault).setup().get().isFinishing());
+        enter("1234");
+        assertVaultOpened();
+    }
+
+    @Test
+    public void aConfirmEntryThatDiffersSavesNothingAndAsksAgain() {
+        open();
+        enter("1234");
+        enter("1243");
+        assertEquals("Password does not match", ShadowToast.getTextOfLatestToast());
+        assertEquals("Enter Password", label());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(pref().getString("password", null));
+        enter("1243");
+        enter("1243");
+        assertVaultOpened();
     }
 
     @Test
@@ -62,6 +79,9 @@ public class VaultLockTest {
         enter("1234");
         assertVaultOpened();
         assertEquals("", shown());
+        assertNotEquals("1234", pref().getString("password", null));
+        enter("1234");
+        assertVaultOpened();
         enter("5678");
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
