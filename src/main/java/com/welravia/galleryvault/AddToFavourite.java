@@ -338,6 +338,14 @@ public class AddToFavourite extends android.support.v7.app.AppCompatActivity imp
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Closes the cursor the adapter holds last; earlier ones are closed as each filter swaps
+        // in the next.
+        contactAdapter.changeCursor(null);
+        super.onDestroy();
+    }
+
     public void onBackPressed() {
         finish();
         // Must follow finish() so the slide animation applies to this exit.

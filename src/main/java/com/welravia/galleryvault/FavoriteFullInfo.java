@@ -468,10 +468,11 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
             i.setData(uri);
             startActivity(i);
 
-        } else if (v.getId() == R.id.copy) {
+        } else if (v.getId() == R.id.copy && intent.getStringExtra("num") != null) {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            // Requires a non-null "num" extra. Only spaces are removed here, so "555-0100" is
-            // copied with its hyphen, unlike the displayed number.
+            // Without a "num" extra there is nothing to copy and the tap does nothing. Only spaces
+            // are removed here, so "555-0100" is copied with its hyphen, unlike the displayed
+            // number.
             ClipData clip = ClipData.newPlainText("copy", intent.getStringExtra("num").replace(" ", ""));
             clipboard.setPrimaryClip(clip);
             Toast.makeText(getApplicationContext(), "Number copied", Toast.LENGTH_SHORT).show();
@@ -524,7 +525,7 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
     }
 
     private void showSimPicker(String number) {
-        if(simNames.length==0){
+        if(simNames[0] == null || simNames[1] == null){
             simNames[0] = "SIM 1";
             simNames[1] = "SIM 2";
         }

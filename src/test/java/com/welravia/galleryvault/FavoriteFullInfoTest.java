@@ -103,6 +103,15 @@ public class FavoriteFullInfoTest {
     }
 
     @Test
+    public void copyWithoutNumberCopiesNothing() throws Exception {
+        Activity info = start(new Intent(AppHost.app(), FavoriteFullInfo.class).putExtra("name", "Ann").putExtra("id", "1"));
+        assertEquals("No number", ((TextView) info.findViewById(R.id.num)).getText().toString());
+        assertNull(tap(info, R.id.copy));
+        assertNull(((ClipboardManager) info.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip());
+        assertFalse(info.isFinishing());
+    }
+
+    @Test
     public void whatsAppOpensTheChatWithTheNumber() throws Exception {
         AppHost.addContact("Ann", true, null, "5550101");
         AppHost.whatsApp("Ann", "+5550101");

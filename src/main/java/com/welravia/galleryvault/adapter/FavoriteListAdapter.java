@@ -137,7 +137,8 @@ public class FavoriteListAdapter extends BaseAdapter {
         holder.numberText.setText(number);
         holder.typeText.setText(type);
 
-        // If loading fails, the error is only printed and the photo keeps its previous image.
+        // If loading fails, the error is printed and the row falls back to the letter tile, so a
+        // recycled row does not keep another contact's photo.
         if (img != null) {
             try {
 
@@ -146,8 +147,10 @@ public class FavoriteListAdapter extends BaseAdapter {
                 holder.photo.setImageBitmap(circleCrop(image));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                holder.photo.setImageDrawable(letterDrawer.a(String.valueOf(name.charAt(0)), Color.parseColor(ThemeColors.letterTileColors[0])));
             } catch (IOException e) {
                 e.printStackTrace();
+                holder.photo.setImageDrawable(letterDrawer.a(String.valueOf(name.charAt(0)), Color.parseColor(ThemeColors.letterTileColors[0])));
             }
         } else {
             // No photo: draw a tile with the first letter of the name

@@ -215,10 +215,16 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
             } catch (Exception e) {
                 Log.e("errrr", e + "");
 
+                // A missing CALL_PHONE lands here from the direct call above, so it is asked for
+                // as in callNumber instead of repeating the same call.
                 if (simInfo.isSimReady()) {
                     Intent intent = new Intent(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + Uri.encode(_mob.getText().toString())));
-                    startActivity(intent);
+                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
+                    } else {
+                        startActivity(intent);
+                    }
                 } else {
                     Toast.makeText(getActivity(), "Mobile network not available", Toast.LENGTH_SHORT).show();
                 }
@@ -230,7 +236,7 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
 
     private void showSimDialog(final String number) {
 
-        if (simNames.length == 0) {
+        if (simNames[0] == null || simNames[1] == null) {
             simNames[0] = "SIM 1";
             simNames[1] = "SIM 2";
         }
@@ -326,9 +332,11 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
             // home.
             phoneNumberType = getResources().getString(ContactsContract.CommonDataKinds.Phone.getTypeLabelResource(cursor.getInt(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.TYPE))));
             if (phoneNumber != null) {
+                cursor.close();
                 return phoneNumber;
             }
         }
+        cursor.close();
         // Null when the contact has no phone row or the number is null.
         return null;
 
