@@ -1,5 +1,6 @@
 package com.welravia.galleryvault;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -132,6 +133,9 @@ public class AppDataActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 catch (NullPointerException n) {
                     n.fillInStackTrace();
+                }
+                catch (ActivityNotFoundException n) {
+                    Toast.makeText(this, "No app found to open the store", Toast.LENGTH_SHORT).show();
                 }
 
                 break;

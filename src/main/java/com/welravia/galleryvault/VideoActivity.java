@@ -128,9 +128,15 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
         // -1 is RESULT_OK and 1 is the request code sent from onClick.
         if (resultCode == -1 && requestCode == 1) {
             this.filePath = getPathFromUri(data.getData());
+            if (this.filePath == null) {
+                Toast.makeText(this, "Move file failed.", Toast.LENGTH_LONG).show();
+                return;
+            }
             File sourceFile = new File(this.filePath);
-            // The extension keeps its dot, e.g. "/sdcard/clip.mp4" gives ".mp4".
-            String extension = this.filePath.substring(this.filePath.lastIndexOf("."));
+            // The extension keeps its dot, e.g. "/sdcard/clip.mp4" gives ".mp4"; a name without one
+            // gives "".
+            String name = sourceFile.getName();
+            String extension = name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf("."));
             File externalStorageDirectory = Environment.getExternalStorageDirectory();
             File targetDir = new File(externalStorageDirectory.getAbsolutePath() + "/" + ImageUtils.folderName + "/" + folder);
             if (!targetDir.exists()) {
@@ -141,12 +147,14 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
             File targetFile = new File(targetDir, simpleDateFormat.format(new Date()) + extension);
             targetFile.renameTo(targetFile);
-            // renameTo moves only within one filesystem. A failure is just logged, and the
-            // MediaStore entry of the source is still removed below.
+            // renameTo moves only within one filesystem. On a failure the user is told and the
+            // MediaStore entry of the source is kept.
             if (sourceFile.renameTo(targetFile)) {
                 Log.v("imgdata", "Move file successful.");
             } else {
                 Log.v("imgdata", "Move file failed.");
+                Toast.makeText(this, "Move file failed.", Toast.LENGTH_LONG).show();
+                return;
             }
             File oldFile = new File(this.filePath);
             deleteFromMediaStore(getContentResolver(), oldFile);
@@ -176,8 +184,8 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Returns null for a null URI, the _data column when the resolver answers the query, and
-     * otherwise the URI's own path.
+     * Returns null for a null URI, the _data column when the resolver answers the query (null when
+     * the answer has no _data column or no row), and otherwise the URI's own path.
      */
     public String getPathFromUri(Uri uri) {
         if (uri == null) {
@@ -185,9 +193,8 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
         }
         Cursor query = getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
         if (query != null) {
-            int columnIndexOrThrow = query.getColumnIndexOrThrow("_data");
-            query.moveToFirst();
-            String path = query.getString(columnIndexOrThrow);
+            int columnIndex = query.getColumnIndex("_data");
+            String path = columnIndex >= 0 && query.moveToFirst() ? query.getString(columnIndex) : null;
             query.close();
             return path;
         }

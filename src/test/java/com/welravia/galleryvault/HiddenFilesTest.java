@@ -166,12 +166,13 @@ public class HiddenFilesTest {
     }
 
     /** Share (ACTION_SEND of the scanned file) and delete, each after its confirmation, on the first row. */
-    private static void shareAndDelete(Activity screen, File kept) {
+    private static void shareAndDelete(Activity screen, File kept, String type) {
         confirm(row(screen).findViewById(R.id.imgShare), "Do You Want to Share ?");
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(type, send.getType());
         assertEquals(Uri.parse("content://media/external/file/99"), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(kept.exists());
 
@@ -191,7 +192,7 @@ public class HiddenFilesTest {
         assertTrue(kept.getName().endsWith(".mp4"));
         assertTrue(media.rows.isEmpty());
         open(screen, kept, "video/*");
-        shareAndDelete(screen, kept);
+        shareAndDelete(screen, kept, "video/mp4");
     }
 
     @Test
@@ -205,7 +206,7 @@ public class HiddenFilesTest {
         assertTrue(media.rows.isEmpty());
         assertEquals(kept.getName(), ((TextView) row(screen).findViewById(R.id.lblname)).getText().toString());
         open(screen, kept, "audio/*");
-        shareAndDelete(screen, kept);
+        shareAndDelete(screen, kept, "audio/*");
     }
 
     @Test
@@ -217,6 +218,36 @@ public class HiddenFilesTest {
         assertTrue(kept.getName().endsWith(".txt"));
         assertEquals(kept.getName(), ((TextView) row(screen).findViewById(R.id.lblname)).getText().toString());
         open(screen, kept, "*/*");
-        shareAndDelete(screen, kept);
+        shareAndDelete(screen, kept, "text/plain");
+    }
+
+    @Test
+    public void imageAddedFromGalleryOpenedSharedAsImageDeleted() throws Exception {
+        File source = file("DCIM/photo.jpg");
+        media.rows.put(4L, source.getAbsolutePath());
+        Activity screen = fromHub(R.id.imgimage);
+        File kept = add(screen, "No Image Found..",
+                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+                source, Uri.parse("content://media/external/images/media/4"), ".mimage");
+        open(screen, kept, "image/*");
+        shareAndDelete(screen, kept, "image/jpeg");
+    }
+
+    @Test
+    public void failedMoveKeepsMediaRowAndSaysSo() throws Exception {
+        String gone = new File(Environment.getExternalStorageDirectory(), "DCIM/gone.mp4").getAbsolutePath();
+        media.rows.put(5L, gone);
+        Activity screen = fromHub(R.id.imgvideo);
+        screen.findViewById(R.id.btnadd).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        // The media store lists a file that is no longer there; then a video it has no row for.
+        for (String picked : new String[]{"content://media/external/video/media/5", "content://media/external/video/media/6"}) {
+            ShadowToast.reset();
+            shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
+            idle();
+            assertEquals("Move file failed.", ShadowToast.getTextOfLatestToast());
+            assertEquals(gone, media.rows.get(5L));
+            assertEquals(0, grid(screen).getAdapter().getCount());
+        }
     }
 }

@@ -63,5 +63,10 @@ public class VaultHubTest {
         assertTrue(shadowOf(hub).clickMenuItem(R.id.menu_phone));
         assertEquals(DilerHolderMain.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         assertTrue(hub.isFinishing());
+
+        // No app on the device opens market links.
+        shadowOf(hub.getApplication()).checkActivities(true);
+        hub.findViewById(R.id.roulAd).performClick();
+        assertEquals("No app found to open the store", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class AudioListAdapter extends BaseAdapter {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     ArrayList<String> paths;
     SparseBooleanArray selected;
@@ -146,8 +146,9 @@ public class AudioListAdapter extends BaseAdapter {
                     // The file is removed from storage before its path leaves the list. A path
                     // whose file no longer exists is still dropped from the list.
                     File f = new File(paths.get(position));
-                    if (f.exists()) {
-                        f.delete();
+                    if (f.exists() && !f.delete()) {
+                        Toast.makeText(context, "Delete failed.", Toast.LENGTH_LONG).show();
+                        return;
                     }
 
                     paths.remove(position);
@@ -194,7 +195,7 @@ public class AudioListAdapter extends BaseAdapter {
                     public void onScanCompleted(String path, Uri uri) {
 
                         Intent share = new Intent(Intent.ACTION_SEND);
-                        share.setType("video/*");
+                        share.setType("audio/*");
 
                         share.putExtra(Intent.EXTRA_TEXT, text);
 

@@ -10,6 +10,7 @@ import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,11 +23,12 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Same behaviour as AudioListAdapter, but rows use list_file and also load an icon for each path.
+ * Same behaviour as AudioListAdapter, but rows use list_file and also load an icon for each path,
+ * and a file is shared with the type of its extension.
  */
 public class FileListAdapter extends BaseAdapter {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     ArrayList<String> paths;
     SparseBooleanArray selected;
@@ -146,8 +148,9 @@ public class FileListAdapter extends BaseAdapter {
                     // The file is removed from storage before its path leaves the list. A path
                     // whose file no longer exists is still dropped from the list.
                     File f = new File(paths.get(position));
-                    if (f.exists()) {
-                        f.delete();
+                    if (f.exists() && !f.delete()) {
+                        Toast.makeText(context, "Delete failed.", Toast.LENGTH_LONG).show();
+                        return;
                     }
 
                     paths.remove(position);
@@ -199,7 +202,8 @@ public class FileListAdapter extends BaseAdapter {
                     public void onScanCompleted(String path, Uri uri) {
 
                         Intent share = new Intent(Intent.ACTION_SEND);
-                        share.setType("video/*");
+                        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
+                        share.setType(type != null ? type : "*/*");
 
                         share.putExtra(Intent.EXTRA_TEXT, text);
 

@@ -10,6 +10,7 @@ import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -26,7 +27,7 @@ import java.util.ArrayList;
 public class VideoAdapter extends BaseAdapter {
 
     private Context context;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     ArrayList<String> files;
     SparseBooleanArray checkedItems;
 
@@ -135,8 +136,9 @@ public class VideoAdapter extends BaseAdapter {
                     // The file on disk is removed before the list entry, so the row disappears
                     // even if the file was already gone.
                     File imgFile = new File(files.get(position));
-                    if (imgFile.exists()) {
-                        imgFile.delete();
+                    if (imgFile.exists() && !imgFile.delete()) {
+                        Toast.makeText(context, "Delete failed.", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     files.remove(position);
                     // Must follow the removal so the list view asks for the new count.
@@ -195,7 +197,8 @@ public class VideoAdapter extends BaseAdapter {
                 new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                        shareIntent.setType("video/*");
+                        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
+                        shareIntent.setType(type != null ? type : "*/*");
                         shareIntent.putExtra(Intent.EXTRA_TEXT, text);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
