@@ -135,6 +135,10 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
     final int shareAction = 2;
     final int reservedAction = 5;
     final int whatsappAction = 4;
+    /**
+     * The one GPS listener that share location requests; it is removed in onDestroy.
+     */
+    final EmptyLocationListener locationListener = new EmptyLocationListener();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -249,10 +253,10 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
             blockText.setText("Unblock this Caller");
         }
 
-        // With no photo, the avatar is a tile made from the first character of the name and the
-        // first avatar colour.
+        // With no photo, the avatar is a tile made from the first character of the name (blank for
+        // an empty name) and the first avatar colour.
         if (photoUri.equalsIgnoreCase("null")) {
-            contactImage.setImageDrawable(letterTileBuilder.a(String.valueOf(launchIntent.getStringExtra("name").charAt(0)), Color.parseColor(ThemeColors.avatarColors[0])));
+            contactImage.setImageDrawable(letterTileBuilder.a(launchIntent.getStringExtra("name").isEmpty() ? "" : String.valueOf(launchIntent.getStringExtra("name").charAt(0)), Color.parseColor(ThemeColors.avatarColors[0])));
         } else {
             try {
                 contactImage.setImageBitmap(toCircle(MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri.parse(photoUri))));
@@ -549,8 +553,10 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                 ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY + "=?", new String[]{contactId},
                 null);
 
-        if (!numPhone.moveToFirst())
+        if (!numPhone.moveToFirst()) {
+            numPhone.close();
             return null;
+        }
 
         String type = getResources().getString(
                 ContactsContract.CommonDataKinds.Phone.getTypeLabelResource(
@@ -578,13 +584,16 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                 while (phoneLookupCursor.isAfterLast() == false) {
                     if (phoneLookupCursor.getInt(phoneLookupCursor.getColumnIndex(ContactsContract.Contacts.STARRED)) == 1) {
                         System.out.println("OUTPUT: " + phoneLookupCursor.getInt(0));
+                        phoneLookupCursor.close();
                         return true;
                     } else {
                         phoneLookupCursor.moveToNext();
                     }
 
                 }
+                phoneLookupCursor.close();
             } else {
+                phoneLookupCursor.close();
                 return false;
             }
         } catch (SQLiteException e) {
@@ -641,6 +650,8 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                     // option 1 makes the chooser call dialNumber, which shows the SIM chooser on
                     // dual-SIM devices.
                     showNumberChooser("Select number for call", callAction, 1);
+                } else if (numbers.size() == 0) {
+                    Toast.makeText(getApplicationContext(), "Number not found", Toast.LENGTH_SHORT).show();
                 } else {
                     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CALL_PHONE},
@@ -713,7 +724,11 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
             case R.id.addtofav: {
                 // Only the first normalised number is offered. The update itself stars the whole
                 // contact by lookup key.
-                showAddFavouriteDialog(numbers.get(0));
+                if (numbers.size() == 0) {
+                    Toast.makeText(getApplicationContext(), "Number not found", Toast.LENGTH_SHORT).show();
+                } else {
+                    showAddFavouriteDialog(numbers.get(0));
+                }
                 break;
             }
             case R.id.sndmsg: {
@@ -795,6 +810,8 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
             case R.id.lyout_callc: {
                 if (numbers.size() > 1) {
                     showNumberChooser("Select number for call", callAction, 1);
+                } else if (numbers.size() == 0) {
+                    Toast.makeText(getApplicationContext(), "Number not found", Toast.LENGTH_SHORT).show();
                 } else {
                     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CALL_PHONE},
@@ -828,7 +845,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                             } else {
                                 if (simInfo.isSimOneReady()) {
                                     Intent intent = new Intent(Intent.ACTION_CALL);
-                                    intent.setData(Uri.parse("tel:" + numbers.get(0)));
+                                    intent.setData(Uri.parse("tel:" + Uri.encode(numbers.get(0))));
                                     startActivity(intent);
                                 } else {
                                     Toast.makeText(getApplicationContext(), "Mobile network not available", Toast.LENGTH_SHORT).show();
@@ -839,7 +856,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                             Log.e("errrr", e + "");
                             if (simInfo.isSimOneReady()) {
                                 Intent intent = new Intent(Intent.ACTION_CALL);
-                                intent.setData(Uri.parse("tel:" + numbers.get(0)));
+                                intent.setData(Uri.parse("tel:" + Uri.encode(numbers.get(0))));
                                 startActivity(intent);
                             } else {
                                 Toast.makeText(getApplicationContext(), "Mobile network not available", Toast.LENGTH_SHORT).show();
@@ -905,9 +922,14 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                         // shared position is the passive provider's last known fix.
                         service.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000,
                                 10,
-                                new EmptyLocationListener());
+                                locationListener);
                         Location location = service
                                 .getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+                        // Without a fix yet there is nothing to share; a later tap may find one.
+                        if (location == null) {
+                            Toast.makeText(this, "Unable to send location try again later", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         // Coordinates are appended as decimal degrees, latitude first. Example:
                         // 12.5 and -3.25 give "q=12.5,-3.25".
                         String url = "http://maps.google.com/?q=" + location.getLatitude() + "," + location.getLongitude();
@@ -1052,11 +1074,11 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * simLabels always has length 2, so it is filled either by the subscription loop or by the
-     * fallback labels before this is called.
+     * simLabels always has length 2. An entry the subscription loop left empty (only one active
+     * subscription) brings back the plain labels.
      */
     private void showSimChooser(String number) {
-        if (simLabels.length == 0) {
+        if (simLabels[0] == null || simLabels[1] == null) {
             simLabels[0] = "SIM 1";
             simLabels[1] = "SIM 2";
         }
@@ -1131,6 +1153,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                             tmpcur.moveToFirst();
                             blockedId = tmpcur.getString(tmpcur.getColumnIndex("id"));
                         }
+                        tmpcur.close();
                         db.close();
                         Toast.makeText(getApplicationContext(), "Number blocked", Toast.LENGTH_SHORT).show();
                         blockText.setText("Unblock this Caller");
@@ -1324,7 +1347,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                 }
             } else {
                 Intent intent = new Intent(Intent.ACTION_CALL);
-                intent.setData(Uri.parse("tel:" + selectedNumber));
+                intent.setData(Uri.parse("tel:" + Uri.encode(selectedNumber)));
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(intent);
                 }
@@ -1333,11 +1356,17 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
 
             Log.e("errrr", e + "");
             Intent intent = new Intent(Intent.ACTION_CALL);
-            intent.setData(Uri.parse("tel:" + selectedNumber));
+            intent.setData(Uri.parse("tel:" + Uri.encode(selectedNumber)));
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 startActivity(intent);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
+        super.onDestroy();
     }
 
     /**

@@ -12,6 +12,9 @@ import android.content.ClipboardManager;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.provider.ContactsContract.Contacts;
 import android.view.View;
 import android.widget.ListView;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -129,6 +133,45 @@ public class ContactDetailsTest {
         assertNull(shadowOf(info).getNextStartedActivity());
         clickSheetItem(1);  // SIM 2
         assertCall(shadowOf(info).getNextStartedActivity(), "5551111", 1);
+    }
+
+    /** Share location: no fix yet says so; a fix is shared; the GPS updates it asked for stop when the screen closes. */
+    @Test
+    public void sharesLocationOnlyWithAFixAndStopsGpsOnClose() {
+        AppHost.addContact("Bob", false, null, "5552222");
+        LocationManager lm = AppHost.app().getSystemService(LocationManager.class);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ActivityController<ContactFullInfo> screen = Robolectric.buildActivity(ContactFullInfo.class,
+                openDetails("Bob").getIntent()).setup().visible();
+        tap(screen.get(), R.id.lout_share_loc);
+        assertEquals("Unable to send location try again later", ShadowToast.getTextOfLatestToast());
+        Location fix = new Location(LocationManager.PASSIVE_PROVIDER);
+        fix.setLatitude(12.5);
+        fix.setLongitude(-3.25);
+        shadowOf(lm).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, fix);
+        tap(screen.get(), R.id.lout_share_loc);
+        Intent share = shadowOf(screen.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://maps.google.com/?q=12.5,-3.25", share.getStringExtra(Intent.EXTRA_TEXT));
+        screen.pause().stop().destroy();
+        assertEquals(0, shadowOf(lm).getLocationUpdateListeners().size());
+    }
+
+    /** A contact deleted between the tap and its screen loading: no number, and the call and favourite rows say so. */
+    @Test
+    public void contactWithoutNumberSaysNumberNotFound() {
+        AppHost.addContact("Ann", false, null, "5551111");
+        Intent tapped = openDetails("Ann").getIntent();
+        AppHost.app().getContentResolver().delete(Uri.withAppendedPath(Contacts.CONTENT_LOOKUP_URI,
+                tapped.getStringExtra("lookup")), null, null);
+        Activity info = Robolectric.buildActivity(ContactFullInfo.class, tapped).setup().visible().get();
+        assertEquals("No number", text(info, R.id.num));
+        for (int row : new int[]{R.id.lyout_call, R.id.lyout_callc, R.id.addtofav}) {
+            ShadowToast.reset();
+            tap(info, row);
+            assertEquals("Number not found", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Opens the contacts tab (once) and taps the contact; the details screen is built from the started intent. */

@@ -224,7 +224,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
     }
 
     private void showSimChooser(final String number) {
-        if (simNames.length == 0) {
+        if (simNames[0] == null || simNames[1] == null) {
             simNames[0] = "SIM 1";
             simNames[1] = "SIM 2";
         }
@@ -360,7 +360,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
         // arrives as the text "null", and the initial-letter drawable is used.
         if (photoUri2.equalsIgnoreCase("null")) {
 
-            contactAvatar.setImageDrawable(avatarBuilder.a(String.valueOf(name.charAt(0)), Color.parseColor(selectedTheme)));
+            contactAvatar.setImageDrawable(avatarBuilder.a(name.isEmpty() ? "" : String.valueOf(name.charAt(0)), Color.parseColor(selectedTheme)));
         } else {
             try {
                 contactAvatar.setImageBitmap(makeCircular(android.provider.MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(),
@@ -690,6 +690,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
                 myAvatar.setImageURI(Uri.parse(photoUri));
 
             }
+            cursor.close();
         } catch (Exception e) {
 
             Log.e("ex", "" + e);
@@ -762,8 +763,9 @@ public class ContactListFragment extends Fragment implements TextWatcher,
                     .getPositionForView(view));
 
             // dialing blocks a second tap from starting another call flow while one is running. It
-            // is cleared after a direct call or toast, when the SIM chooser is dismissed, at the
-            // start of showPhoneChooser, and in the details branch.
+            // is cleared after a direct call or toast, when the SIM chooser is dismissed, when the
+            // subscription lookup is missing, at the start of showPhoneChooser, and in the details
+            // branch.
             if (!dialing) {
                 dialing = true;
                 if (directCall) {
@@ -806,8 +808,8 @@ public class ContactListFragment extends Fragment implements TextWatcher,
                                     Intent callIntent = new Intent(
                                             Intent.ACTION_CALL);
                                     callIntent.setData(Uri
-                                            .parse("tel:" + selectedNumbers
-                                                    .get(0)));
+                                            .parse("tel:" + Uri.encode(selectedNumbers
+                                                    .get(0))));
                                     startActivity(callIntent);
                                 } else {
                                     Toast.makeText(
@@ -854,6 +856,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
                                     }
                                     showSimChooser(selectedNumbers.get(0));
                                 } catch (NoSuchMethodError e) {
+                                    dialing = false;
                                     return;
                                 } catch (Exception e) {
                                     simNames[0] = "SIM 1";
@@ -867,7 +870,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
                                 Intent callIntent = new Intent(
                                         Intent.ACTION_CALL);
                                 callIntent.setData(Uri.parse("tel:"
-                                        + selectedNumbers.get(0)));
+                                        + Uri.encode(selectedNumbers.get(0))));
                                 startActivity(callIntent);
                             } else {
                                 Toast.makeText(getActivity(),
@@ -994,21 +997,30 @@ public class ContactListFragment extends Fragment implements TextWatcher,
 
             // names must stay parallel to the cursor rows, one entry per row in the same order,
             // because the same list was handed to ContactListAdapter. Null display names are
-            // stored as "" rather than skipped, so the counts never drift apart.
-            names.clear();
+            // stored as "" rather than skipped, so the counts never drift apart. The filter runs
+            // this on its worker thread, so the rows are collected apart and names and the
+            // empty-list label are changed on the UI thread.
+            final List<String> rows = new ArrayList<>();
             while (cursor.moveToNext()) {
                 String name = cursor.getString(2);
                 if (name == null) {
                     name = "";
                 }
-                names.add(name);
+                rows.add(name);
 
             }
-            if (names.size() == 0) {
-                noContactsText.setVisibility(View.VISIBLE);
-            } else {
-                noContactsText.setVisibility(View.GONE);
-            }
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    names.clear();
+                    names.addAll(rows);
+                    if (names.size() == 0) {
+                        noContactsText.setVisibility(View.VISIBLE);
+                    } else {
+                        noContactsText.setVisibility(View.GONE);
+                    }
+                }
+            });
         } else {
             String selection = null;
             StringBuilder phoneNumberBuilder = new StringBuilder();
@@ -1070,16 +1082,23 @@ public class ContactListFragment extends Fragment implements TextWatcher,
             cursor = getActivity().getContentResolver().query(Phone.CONTENT_URI, projection, selection, selectionArgs, order.toString());
 
             // Same rule as the unfiltered branch: one names entry per cursor row, with null stored
-            // as "".
-            names.clear();
+            // as "", set on the UI thread.
+            final List<String> rows = new ArrayList<>();
             while (cursor.moveToNext()) {
                 String name = cursor.getString(2);
                 if (name == null) {
                     name = "";
                 }
-                names.add(name);
+                rows.add(name);
 
             }
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    names.clear();
+                    names.addAll(rows);
+                }
+            });
 
         }
 

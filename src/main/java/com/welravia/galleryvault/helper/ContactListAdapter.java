@@ -181,11 +181,11 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
         // the header id is the first letter of the name
         try {
             // The header id is the char code of the uppercased first letter; "alice" gives 'A',
-            // which is 65. A null name gives id 0.
+            // which is 65. A null or empty name gives id 0.
             getCursor().moveToPosition(position);
             String name = getCursor().getString(2).toUpperCase();
             return name.subSequence(0, 1).charAt(0);
-        } catch (NullPointerException ex) {
+        } catch (NullPointerException | IndexOutOfBoundsException ex) {
             return 0;
         }
 
@@ -224,7 +224,7 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
             if (initialString != null) {
                 headerHolder.sectionText.setText(initialString);
             }
-        } catch (NullPointerException ex) {
+        } catch (NullPointerException | IndexOutOfBoundsException ex) {
         }
 
         // Only the first header shows the own-number card; recycled headers at other positions
@@ -286,6 +286,7 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
                                 headerHolder.avatarView.setImageDrawable(avatarBuilder.a("MN", Color.parseColor(ThemeColors.avatarColors[0])));
 
                             }
+                            c.close();
                         }
                     } catch (Exception ex) {
                         Log.e("ex", "" + ex);
@@ -474,7 +475,7 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
             if (displayName == null) {
                 displayName = "";
             }
-            first_String = "" + displayName.toString().toUpperCase().charAt(0);
+            first_String = displayName.isEmpty() ? "" : "" + displayName.toString().toUpperCase().charAt(0);
             if (first_String.equalsIgnoreCase(letter)) {
                 return count;
             }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -165,6 +167,47 @@ public class ContactsTabTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         clickItem(ShadowDialog.getLatestDialog().findViewById(android.R.id.list), 1);
         assertCall(shadowOf(main).getNextStartedActivity(), "5552222", 1);
+    }
+
+    /** The search query run on the filter's own thread, as on a phone (the host's filter runs it in place). */
+    @Test
+    public void filterOnItsThreadListsAContactAddedAfterNoContacts() throws Exception {
+        openContactsTab();
+        AppHost.addContact("Bob", false, null, "5552222");
+        FutureTask<Cursor> query = new FutureTask<>(() -> ContactListFragment.getInstance().runQuery(""));
+        new Thread(query).start();
+        assertEquals(1, query.get().getCount());
+        idle();
+        assertEquals(View.GONE, main.findViewById(R.id.nocontacts).getVisibility());
+    }
+
+    /** A contact with an empty name: listed, passed over by the side bar, opened, and offered its numbers. */
+    @Test
+    @Config(qualifiers = "h470dp")
+    public void contactWithEmptyNameIsListedJumpedOverAndOpened() {
+        AppHost.addContact("", false, null, "5550000", "5550001");
+        for (String name : new String[]{"Adam", "Alan", "Bea", "Cid", "Dora", "Eve", "Finn"}) {
+            AppHost.addContact(name, false, null, "555" + name.length());
+        }
+        ListView list = openContactsTab();
+        assertEquals("", rowNames(list).get(0));
+        View bar = main.findViewById(R.id.sideBar);
+        float y = (3.5f / 27) * bar.getHeight();  // "C"
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
+        idle();
+        assertEquals("Cid", rowNames(list).get(0));
+
+        list.setSelection(0);
+        idle();
+        tapRow(list, "");
+        Intent details = shadowOf(main).getNextStartedActivity();
+        ContactFullInfo info = Robolectric.buildActivity(ContactFullInfo.class, details).setup().visible().get();
+        assertEquals("5550000\n5550001", ((TextView) info.findViewById(R.id.num)).getText().toString());
+
+        AppHost.pref(PrefKeys.directCall, true);
+        tapRow(list, "");
+        ListView numbers = ShadowDialog.getLatestDialog().findViewById(R.id.list_phno);
+        assertEquals(2, numbers.getCount());
     }
 
     private ListView openContactsTab() {
