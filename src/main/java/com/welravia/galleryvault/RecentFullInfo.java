@@ -126,6 +126,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
     String blockedId;
     ImageView msgImage;
     TextView numText;
+    LocationListener locationListener = new NoOpLocationListener();
 
 
     @Override
@@ -230,6 +231,9 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                     callLogEntries.add(new ContactRecord(cur.getString(0), cur.getString(1), cur.getString(2), cur.getString(3), cur.getString(4), cur.getString(5), cur.getString(6), cur.getString(7), cur.getString(8)));
 
                 }
+            }
+            if (cur != null) {
+                cur.close();
             }
 
             if (Boolean.valueOf(isStarredContact(getApplicationContext(), callIntent.getStringExtra("num"))).booleanValue()) {
@@ -504,6 +508,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                 cur.moveToFirst();
                 lookUp = cur.getString(cur.getColumnIndex(ContactsContract.PhoneLookup.LOOKUP_KEY));
             }
+            cur.close();
             if (lookUp == "") {
                 return null;
             }
@@ -553,10 +558,16 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                 if (PhoneNumberUtils.compare(sNumber, number)) {
                     this.blockedNumber = number;
                     this.blockedId = sId;
+                    cursor.close();
+                    db.close();
                     return Boolean.valueOf(true);
                 }
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
+        db.close();
         return Boolean.valueOf(false);
     }
 
@@ -652,15 +663,18 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
             String[] PROJECTION = new String[]{"starred"};
             Cursor c = context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)), PROJECTION, null, null, null);
             if (!c.moveToFirst()) {
+                c.close();
                 return false;
             }
             while (!c.isAfterLast()) {
                 if (c.getInt(c.getColumnIndex("starred")) == 1) {
                     System.out.println("OUTPUT: " + c.getInt(0));
+                    c.close();
                     return true;
                 }
                 c.moveToNext();
             }
+            c.close();
             return false;
         } catch (Exception e) {
             Log.i("err", "" + e);
@@ -886,7 +900,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                 // Updates from this listener are ignored. The shared position comes from the
                 // passive provider's last known fix, which can be null, and then the catch shows
                 // the failure toast. The map link is built as a latitude,longitude query.
-                lManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 10, new NoOpLocationListener());
+                lManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 10, locationListener);
                 try {
                     Location location = lManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
                     String mapUrl = "http://maps.google.com/?q=" + location.getLatitude() + "," + location.getLongitude();
@@ -972,6 +986,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                         query.moveToFirst();
                         RecentFullInfo.this.blockedId = query.getString(query.getColumnIndex("id"));
                     }
+                    query.close();
                     dbBlock.close();
                     Toast.makeText(RecentFullInfo.this.getApplicationContext(), "Number blocked", Toast.LENGTH_SHORT).show();
                     RecentFullInfo.this.blockText.setText("Unblock this Caller");
@@ -1032,6 +1047,12 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
+    @Override
+    protected void onDestroy() {
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
+        super.onDestroy();
+    }
+
 
     /**
      * If several contacts match, the last row's id wins. The method returns "0" when there is no
@@ -1083,7 +1104,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
      */
     private void showSimPicker(final String number) {
 
-        if(this.simNames.length == 0)
+        if(this.simNames[0] == null || this.simNames[1] == null)
         {
             this.simNames[0] = "SIM 1";
             this.simNames[1] = "SIM 2";

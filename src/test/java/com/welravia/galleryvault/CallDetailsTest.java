@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -167,6 +169,23 @@ public class CallDetailsTest {
         call = started();
         assertEquals("tel:5551111", call.getDataString());
         assertEquals(1, call.getIntExtra(SLOT, -1));
+    }
+
+    /** Each share-location tap keeps one GPS listener at most, and closing the screen removes it. */
+    @Test
+    public void shareLocationGpsUpdatesStopWhenTheScreenCloses() {
+        AppHost.addCall("5551111", null, INCOMING_TYPE, day(0, 10), 5);
+        ActivityController<RecentFullInfo> screen = Robolectric.buildActivity(RecentFullInfo.class, infoOfRow(0)).setup().visible();
+        details = screen.get();
+        LocationManager location = details.getSystemService(LocationManager.class);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        tap(R.id.lout_share_loc);
+        tap(R.id.lout_share_loc);
+        assertEquals(1, shadowOf(location).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        tap(R.id.lyout_rec_back);
+        screen.pause().stop().destroy();
+        assertEquals(0, shadowOf(location).getLocationRequests(LocationManager.GPS_PROVIDER).size());
     }
 
     /** The recent tab's row at position: its info button, and the intent that starts. */

@@ -477,8 +477,8 @@ public class RecentCallAdapter extends BaseAdapter {
 
 	/**
 	 * Styles the row from callTypeLabel. Missed calls get the missed colour on the name. Outgoing
-	 * and rejected calls show the direction icon, and only rejected sets its image. The info icon
-	 * is recoloured with the theme icon colour on every bind.
+	 * and rejected calls show the direction icon, each with its own image, since a recycled row
+	 * keeps the last one set. The info icon is recoloured with the theme icon colour on every bind.
 	 */
 	private void updateRowStyle() {
 
@@ -487,6 +487,7 @@ public class RecentCallAdapter extends BaseAdapter {
 
 		if (callTypeLabel.equalsIgnoreCase("Outgoing")) {
 			holder.directionIcon.setVisibility(View.VISIBLE);
+			holder.directionIcon.setImageResource(android.R.drawable.sym_call_outgoing);
 			holder.nameText.setTextColor(Color.parseColor(ThemeColors.textColors[0]));
 		} else if (callTypeLabel.equalsIgnoreCase("Missed")) {
 			holder.directionIcon.setVisibility(View.INVISIBLE);
@@ -534,6 +535,8 @@ public class RecentCallAdapter extends BaseAdapter {
 				}
 
 			}
+			cursor.close();
+			db.close();
 
 		} catch (NullPointerException e) {
 			Log.i("", e + "");

@@ -167,7 +167,7 @@ public class RecentCallsFragment extends Fragment implements AdapterView.OnItemC
      */
     private void showSimPicker(final String number) {
 
-        if (simNames.length == 0) {
+        if (simNames[0] == null || simNames[1] == null) {
             simNames[0] = "SIM 1";
             simNames[1] = "SIM 2";
         }

@@ -63,6 +63,7 @@ public class CallLogLoader {
                     }
                     Calendar cal = Calendar.getInstance();
                 }
+                callCursor.close();
             }
             // merge consecutive calls of the same number and type into one entry
             for (int i = 0; i < callEntries.size(); i++) {
@@ -108,10 +109,16 @@ public class CallLogLoader {
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     if (cursor.getString(cursor.getColumnIndex("contact_id")).equalsIgnoreCase(id)) {
+                        cursor.close();
+                        dbManager.close();
                         return true;
                     }
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
+            dbManager.close();
         } catch (Exception ex) {
             Log.i("", "" + ex);
         }

@@ -7,14 +7,17 @@ import static com.welravia.galleryvault.AppHost.day;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CallLog;
+import android.telephony.SubscriptionManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.welravia.galleryvault.AppHost;
 import com.welravia.galleryvault.DilerHolderMain;
 import com.welravia.galleryvault.R;
+import com.welravia.galleryvault.database.DatabaseManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -155,6 +159,49 @@ public class RecentTabTest {
         call = shadowOf(main).getNextStartedActivity();
         assertEquals("tel:5551111", call.getDataString());
         assertEquals(1, call.getIntExtra("com.android.phone.extra.slot", -1));
+    }
+
+    /** Two SIMs ready but an empty subscription list (a phone's answer to an app without READ_PHONE_STATE). */
+    @Test
+    public void simPickerNamesBothSimsWhenNoSubscriptionIsListed() {
+        AppHost.addCall("5551111", null, INCOMING_TYPE, day(0, 10), 5);
+        AppHost.sims(2);
+        shadowOf(AppHost.app().getSystemService(SubscriptionManager.class)).setReadPhoneStatePermission(true);
+        shadowOf(AppHost.app().getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos();
+        openRecentTab();
+        clickRow(0);
+        ListView sims = ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        assertEquals("SIM 1", sims.getAdapter().getItem(0));
+        assertEquals("SIM 2", sims.getAdapter().getItem(1));
+    }
+
+    /** A row that showed a rejected call, scrolled off and reused for an outgoing call, shows the outgoing icon. */
+    @Test
+    public void reusedRowOfARejectedCallShowsTheOutgoingIcon() {
+        long rejected = AppHost.addCall("5550100", null, INCOMING_TYPE, day(0, 23), 5);
+        for (int i = 1; i <= 8; i++) {
+            AppHost.addCall("55501" + (10 + i), null, OUTGOING_TYPE, day(0, 22) - i * 60000L, 5);
+        }
+        ContentValues v = new ContentValues();
+        v.put("contact_id", String.valueOf(rejected));
+        DatabaseManager db = new DatabaseManager(AppHost.app()).open();
+        db.insert("tblreject", v);
+        db.close();
+        openRecentTab();
+        assertEquals(icon(R.drawable.ic_reject), icon(row(0)));
+        list.scrollListBy(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(icon(android.R.drawable.sym_call_outgoing), icon((ViewGroup) list.getChildAt(i)));
+        }
+    }
+
+    private Object icon(int drawable) {
+        return main.getDrawable(drawable).getConstantState();
+    }
+
+    private static Object icon(ViewGroup row) {
+        return ((ImageView) row.findViewById(R.id.img_con1)).getDrawable().getConstantState();
     }
 
     private void openRecentTab() {
