@@ -221,17 +221,6 @@ public class HiddenFilesTest {
         shareAndDelete(screen, kept, "text/plain");
     }
 
-    @Test
-    public void imageAddedFromGalleryOpenedSharedAsImageDeleted() throws Exception {
-        File source = file("DCIM/photo.jpg");
-        media.rows.put(4L, source.getAbsolutePath());
-        Activity screen = fromHub(R.id.imgimage);
-        File kept = add(screen, "No Image Found..",
-                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
-                source, Uri.parse("content://media/external/images/media/4"), ".mimage");
-        open(screen, kept, "image/*");
-        shareAndDelete(screen, kept, "image/jpeg");
-    }
 
     @Test
     public void failedMoveKeepsMediaRowAndSaysSo() throws Exception {

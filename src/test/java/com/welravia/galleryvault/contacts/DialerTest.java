@@ -118,12 +118,7 @@ public class DialerTest {
 
     @Test
     public void oneDigitCallsItsSpeedDialNumberOrSaysUnable() {
-        DatabaseManager db = new DatabaseManager(app()).open();
-        ContentValues row = new ContentValues();
-        row.put("dial_no", "3");
-        row.put("number", "5553333");
-        db.insert("tblspeeddial", row);
-        db.close();
+        speedDial3();
         open();
         type("3");
         tap(R.id.lout_call_accept);
@@ -137,12 +132,7 @@ public class DialerTest {
 
     @Test
     public void longPressOnAKeyWithSpeedDialShowsItsNumberUntilClosed() {
-        DatabaseManager db = new DatabaseManager(app()).open();
-        ContentValues row = new ContentValues();
-        row.put("dial_no", "3");
-        row.put("number", "5553333");
-        db.insert("tblspeeddial", row);
-        db.close();
+        speedDial3();
         open();
         main.findViewById(R.id.lout_num3).performLongClick();
         Dialog hint = ShadowDialog.getLatestDialog();
@@ -295,6 +285,15 @@ public class DialerTest {
     private void tapRow(ListView list, int position) {
         list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
         idle();
+    }
+
+    private static void speedDial3() {
+        DatabaseManager db = new DatabaseManager(app()).open();
+        ContentValues row = new ContentValues();
+        row.put("dial_no", "3");
+        row.put("number", "5553333");
+        db.insert("tblspeeddial", row);
+        db.close();
     }
 
     private static void assertCall(String number, Intent call) {
