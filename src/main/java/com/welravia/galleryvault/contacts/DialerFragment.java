@@ -984,11 +984,11 @@ public class DialerFragment extends Fragment implements OnClickListener,
 				String password = PreferenceUtils.getString(getActivity(),
 						"password", "0");
 				String typed = numberInput.getText().toString().trim();
+				String hashed = hashPassword(typed);
 				// A password kept as plain text before hashing still opens
 				// the vault, and is stored hashed from then on
-				if (hashPassword(typed).equals(password) || typed.equals(password)) {
-					PreferenceUtils.putString(getActivity(), "password",
-							hashPassword(typed));
+				if (hashed.equals(password) || typed.equals(password)) {
+					PreferenceUtils.putString(getActivity(), "password", hashed);
 					numberInput.getText().clear();
 					dialedNumber = "";
 					Intent intent = new Intent(getActivity(),
