@@ -486,26 +486,26 @@ public class DialerFragment extends Fragment implements OnClickListener,
 
 	private void loadContactPhoto(String speedDialNum, ImageView imageView) {
 		try {
-			String _ID = "";
+			String contactId = "";
 			Uri uri = Uri.withAppendedPath(
 					ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
 					Uri.encode(speedDialNum));
-			Cursor contatoCursor = getActivity().getContentResolver().query(uri,
+			Cursor idCursor = getActivity().getContentResolver().query(uri,
 					new String[] { ContactsContract.Data.DISPLAY_NAME,
 							ContactsContract.Contacts._ID }, null, null, null);
-			if (contatoCursor.moveToFirst()) {
-				contatoCursor.moveToFirst();
-				_ID = contatoCursor.getString(contatoCursor
+			if (idCursor.moveToFirst()) {
+				idCursor.moveToFirst();
+				contactId = idCursor.getString(idCursor
 						.getColumnIndex(ContactsContract.Contacts._ID));
 			}
-			contatoCursor.close();
-			if (_ID != "") {
+			idCursor.close();
+			if (contactId != "") {
 				InputStream input = ContactsContract.Contacts
 						.openContactPhotoInputStream(getActivity()
 								.getContentResolver(),
 								ContentUris.withAppendedId(
 										ContactsContract.Contacts.CONTENT_URI,
-										new Long(_ID)));
+										new Long(contactId)));
 				if (input != null) {
 					imageView.setImageBitmap(BitmapFactory
 							.decodeStream(input));
@@ -524,9 +524,9 @@ public class DialerFragment extends Fragment implements OnClickListener,
 		}
 	}
 
-	private void placeCall(int selectedIndex, String num) {
+	private void placeCall(int simSlot, String num) {
 		final Intent intent = new Intent("android.intent.action.CALL");
-		intent.putExtra("com.android.phone.extra.slot", selectedIndex);
+		intent.putExtra("com.android.phone.extra.slot", simSlot);
 		intent.setData(Uri.parse("tel:" + Uri.encode(num)));
 
 		// Without CALL_PHONE only the permission is requested; the call is not placed
@@ -590,7 +590,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setCancelable(true);
 
-		ListView listPhnos = (ListView) dialog
+		ListView numberList = (ListView) dialog
 				.findViewById(com.welravia.galleryvault.R.id.list_phno);
 		ImageView contactImage = (ImageView) dialog
 				.findViewById(com.welravia.galleryvault.R.id.img);
@@ -616,9 +616,9 @@ public class DialerFragment extends Fragment implements OnClickListener,
 				e.printStackTrace();
 			}
 		}
-		listPhnos.setAdapter(new PhoneListAdapter(getActivity(),
+		numberList.setAdapter(new PhoneListAdapter(getActivity(),
 				selectedNumbers, 0, accentColor));
-		listPhnos.setOnItemClickListener(new OnItemClickListener() {
+		numberList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view,
@@ -632,28 +632,28 @@ public class DialerFragment extends Fragment implements OnClickListener,
 					if (simInfo.isDualSim() && isSimAvailable) {
 						// Multiple SIM
 						try {
-							SubscriptionManager localSubscriptionManager = (SubscriptionManager) getActivity()
+							SubscriptionManager subscriptionManager = (SubscriptionManager) getActivity()
 									.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
-							List<SubscriptionInfo> localList = localSubscriptionManager
+							List<SubscriptionInfo> subscriptions = subscriptionManager
 									.getActiveSubscriptionInfoList();
-							if (localList != null) {
-								if (localList.size() > 0) {
-									for (int i = 0; i < localList.size(); i++) {
-										SubscriptionInfo localSubscriptionInfo = (SubscriptionInfo) localList
+							if (subscriptions != null) {
+								if (subscriptions.size() > 0) {
+									for (int i = 0; i < subscriptions.size(); i++) {
+										SubscriptionInfo subscriptionInfo = (SubscriptionInfo) subscriptions
 												.get(i);
 										Log.i("carrierName",
 												""
-														+ localSubscriptionInfo
+														+ subscriptionInfo
 																.getCarrierName()
 																.toString());
 										Log.i("mobileNo",
 												""
-														+ localSubscriptionInfo
+														+ subscriptionInfo
 																.getNumber());
 										simNames[i] = "SIM "
 												+ (i + 1)
 												+ " "
-												+ localSubscriptionInfo
+												+ subscriptionInfo
 														.getCarrierName()
 														.toString();
 
@@ -1059,29 +1059,29 @@ public class DialerFragment extends Fragment implements OnClickListener,
 				if (simInfo.isDualSim() && isSimAvailable) {
 					// Multiple SIM
 					try {
-						SubscriptionManager localSubscriptionManager = (SubscriptionManager) getActivity()
+						SubscriptionManager subscriptionManager = (SubscriptionManager) getActivity()
 								.getSystemService(
 										Context.TELEPHONY_SUBSCRIPTION_SERVICE);
-						List<SubscriptionInfo> localList = localSubscriptionManager
+						List<SubscriptionInfo> subscriptions = subscriptionManager
 								.getActiveSubscriptionInfoList();
-						if (localList != null) {
-							if (localList.size() > 0) {
-								for (int i = 0; i < localList.size(); i++) {
-									SubscriptionInfo localSubscriptionInfo = (SubscriptionInfo) localList
+						if (subscriptions != null) {
+							if (subscriptions.size() > 0) {
+								for (int i = 0; i < subscriptions.size(); i++) {
+									SubscriptionInfo subscriptionInfo = (SubscriptionInfo) subscriptions
 											.get(i);
 									Log.i("carrierName",
 											""
-													+ localSubscriptionInfo
+													+ subscriptionInfo
 															.getCarrierName()
 															.toString());
 									Log.i("mobileNo",
 											""
-													+ localSubscriptionInfo
+													+ subscriptionInfo
 															.getNumber());
 									simNames[i] = "SIM "
 											+ (i + 1)
 											+ " "
-											+ localSubscriptionInfo
+											+ subscriptionInfo
 													.getCarrierName()
 													.toString();
 
@@ -1441,7 +1441,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 				int position, long id) {
 			if (!callInProgress) {
 				callInProgress = true;
-				TextView idpos = (TextView) view
+				TextView idText = (TextView) view
 						.findViewById(com.welravia.galleryvault.R.id.txt_id);
 				final TextView nameText = (TextView) view
 						.findViewById(android.R.id.text1);
@@ -1452,10 +1452,10 @@ public class DialerFragment extends Fragment implements OnClickListener,
 						.getPositionForView(view));
 				lookupNumbers = getLookupNumbers(cursor
 						.getString(lookupColumn));
-				String photoUri = String.valueOf(getPhotoUri(idpos.getText()
+				String photoUri = String.valueOf(getPhotoUri(idText.getText()
 						.toString()));
 				photoUri = photoUri == "" ? null : String.valueOf(
-						getPhotoUri(idpos.getText().toString()))
+						getPhotoUri(idText.getText().toString()))
 						;
 
 				for (int i = 0; i < lookupNumbers.size(); i++) {
@@ -1473,29 +1473,29 @@ public class DialerFragment extends Fragment implements OnClickListener,
 						if (simInfo.isDualSim() && isSimAvailable) {
 							// Multiple SIM; callInProgress is reset when the SIM picker closes
 							try {
-								SubscriptionManager localSubscriptionManager = (SubscriptionManager) getActivity()
+								SubscriptionManager subscriptionManager = (SubscriptionManager) getActivity()
 										.getSystemService(
 												Context.TELEPHONY_SUBSCRIPTION_SERVICE);
-								List<SubscriptionInfo> localList = localSubscriptionManager
+								List<SubscriptionInfo> subscriptions = subscriptionManager
 										.getActiveSubscriptionInfoList();
-								if (localList != null) {
-									if (localList.size() > 0) {
-										for (int i = 0; i < localList.size(); i++) {
-											SubscriptionInfo localSubscriptionInfo = (SubscriptionInfo) localList
+								if (subscriptions != null) {
+									if (subscriptions.size() > 0) {
+										for (int i = 0; i < subscriptions.size(); i++) {
+											SubscriptionInfo subscriptionInfo = (SubscriptionInfo) subscriptions
 													.get(i);
 											Log.i("carrierName",
 													""
-															+ localSubscriptionInfo
+															+ subscriptionInfo
 																	.getCarrierName()
 																	.toString());
 											Log.i("mobileNo",
 													""
-															+ localSubscriptionInfo
+															+ subscriptionInfo
 																	.getNumber());
 											simNames[i] = "SIM "
 													+ (i + 1)
 													+ " "
-													+ localSubscriptionInfo
+													+ subscriptionInfo
 															.getCarrierName()
 															.toString();
 
@@ -1722,10 +1722,10 @@ public class DialerFragment extends Fragment implements OnClickListener,
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			LayoutInflater mInflater = (LayoutInflater) context
+			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View vi = new View(context);
-			vi = mInflater.inflate(
+			vi = inflater.inflate(
 					com.welravia.galleryvault.R.layout.phnolist_item, null);
 			final ViewHolder holder = new ViewHolder();
 			holder.smsIcon = (ImageView) vi
