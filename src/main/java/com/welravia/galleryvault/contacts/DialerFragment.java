@@ -198,7 +198,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 				.findViewById(com.welravia.galleryvault.R.id.lout_numstar);
 		callImage = (ImageView) dialerView
 				.findViewById(com.welravia.galleryvault.R.id.img_call);
-		settingsView = (View) dialerView
+		settingsView = dialerView
 				.findViewById(com.welravia.galleryvault.R.id.view_setting);
 
 		mainLayout = (RelativeLayout) ViewUtils.findView(getActivity()
@@ -455,32 +455,32 @@ public class DialerFragment extends Fragment implements OnClickListener,
 	}
 
 	private void hideSpeedDialImages() {
-		((ImageView) dialerView
-				.findViewById(com.welravia.galleryvault.R.id.img_speed1))
+		dialerView
+				.findViewById(com.welravia.galleryvault.R.id.img_speed1)
 				.setVisibility(View.GONE);
-		((ImageView) dialerView
-				.findViewById(com.welravia.galleryvault.R.id.img_speed2))
+		dialerView
+				.findViewById(com.welravia.galleryvault.R.id.img_speed2)
 				.setVisibility(View.GONE);
-		((ImageView) dialerView
-				.findViewById(com.welravia.galleryvault.R.id.img_speed3))
+		dialerView
+				.findViewById(com.welravia.galleryvault.R.id.img_speed3)
 				.setVisibility(View.GONE);
-		((ImageView) dialerView
-				.findViewById(com.welravia.galleryvault.R.id.img_speed4))
+		dialerView
+				.findViewById(com.welravia.galleryvault.R.id.img_speed4)
 				.setVisibility(View.GONE);
-		((ImageView) dialerView
-				.findViewById(com.welravia.galleryvault.R.id.img_speed5))
+		dialerView
+				.findViewById(com.welravia.galleryvault.R.id.img_speed5)
 				.setVisibility(View.GONE);
-		((ImageView) dialerView
-				.findViewById(com.welravia.galleryvault.R.id.img_speed6))
+		dialerView
+				.findViewById(com.welravia.galleryvault.R.id.img_speed6)
 				.setVisibility(View.GONE);
-		((ImageView) dialerView
-				.findViewById(com.welravia.galleryvault.R.id.img_speed7))
+		dialerView
+				.findViewById(com.welravia.galleryvault.R.id.img_speed7)
 				.setVisibility(View.GONE);
-		((ImageView) dialerView
-				.findViewById(com.welravia.galleryvault.R.id.img_speed8))
+		dialerView
+				.findViewById(com.welravia.galleryvault.R.id.img_speed8)
 				.setVisibility(View.GONE);
-		((ImageView) dialerView
-				.findViewById(com.welravia.galleryvault.R.id.img_speed9))
+		dialerView
+				.findViewById(com.welravia.galleryvault.R.id.img_speed9)
 				.setVisibility(View.GONE);
 	}
 
@@ -639,7 +639,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 							if (subscriptions != null) {
 								if (subscriptions.size() > 0) {
 									for (int i = 0; i < subscriptions.size(); i++) {
-										SubscriptionInfo subscriptionInfo = (SubscriptionInfo) subscriptions
+										SubscriptionInfo subscriptionInfo = subscriptions
 												.get(i);
 										Log.i("carrierName",
 												""
@@ -1067,7 +1067,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 						if (subscriptions != null) {
 							if (subscriptions.size() > 0) {
 								for (int i = 0; i < subscriptions.size(); i++) {
-									SubscriptionInfo subscriptionInfo = (SubscriptionInfo) subscriptions
+									SubscriptionInfo subscriptionInfo = subscriptions
 											.get(i);
 									Log.i("carrierName",
 											""
@@ -1481,7 +1481,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 								if (subscriptions != null) {
 									if (subscriptions.size() > 0) {
 										for (int i = 0; i < subscriptions.size(); i++) {
-											SubscriptionInfo subscriptionInfo = (SubscriptionInfo) subscriptions
+											SubscriptionInfo subscriptionInfo = subscriptions
 													.get(i);
 											Log.i("carrierName",
 													""
