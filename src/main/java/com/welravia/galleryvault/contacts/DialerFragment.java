@@ -505,7 +505,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 								.getContentResolver(),
 								ContentUris.withAppendedId(
 										ContactsContract.Contacts.CONTENT_URI,
-										new Long(contactId)));
+										Long.parseLong(contactId)));
 				if (input != null) {
 					imageView.setImageBitmap(BitmapFactory
 							.decodeStream(input));
@@ -574,7 +574,6 @@ public class DialerFragment extends Fragment implements OnClickListener,
 
 	private Drawable tintDrawable(int themeIndex, int drawableId) {
 		Drawable iconDrawable = getResources().getDrawable(drawableId);
-		getStringPref(PrefKeys.iconColor);
 		iconDrawable.setColorFilter(new PorterDuffColorFilter(Color
 				.parseColor(ThemeColors.ICON_COLORS[themeIndex]),
 				PorterDuff.Mode.MULTIPLY));
@@ -763,8 +762,8 @@ public class DialerFragment extends Fragment implements OnClickListener,
 						null, "lookup=?", new String[] { lookupKey },
 						"display_name COLLATE LOCALIZED ASC");
 		while (cursor.moveToNext()) {
-			if (!Boolean.valueOf(numbers.contains(cursor.getString(cursor
-					.getColumnIndex("data1"))))) {
+			if (!numbers.contains(cursor.getString(cursor
+					.getColumnIndex("data1")))) {
 				numbers.add(cursor.getString(cursor.getColumnIndex("data1")));
 			}
 		}
@@ -918,7 +917,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 			numberInput.setText(numberInput.getText().append("#"));
 			numberInput.setSelection(numberInput.getText().length());
 		} else if (view.getId() == com.welravia.galleryvault.R.id.lout_numstar) {
-			dialedNumber += "*".toUpperCase();
+			dialedNumber += "*";
 			numberInput.setText(dialedNumber);
 			numberInput.setSelection(numberInput.getText().length());
 		} else if (view.getId() == com.welravia.galleryvault.R.id.num) {
@@ -1461,7 +1460,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 				for (int i = 0; i < lookupNumbers.size(); i++) {
 					String num = lookupNumbers.get(i).replace("-", "")
 							.trim().replace(" ", "");
-					if (!Boolean.valueOf(selectedNumbers.contains(num))) {
+					if (!selectedNumbers.contains(num)) {
 						selectedNumbers.add(num);
 					}
 				}
@@ -1724,8 +1723,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 		public View getView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View vi = new View(context);
-			vi = inflater.inflate(
+			View vi = inflater.inflate(
 					com.welravia.galleryvault.R.layout.phnolist_item, null);
 			final ViewHolder holder = new ViewHolder();
 			holder.smsIcon = (ImageView) vi
