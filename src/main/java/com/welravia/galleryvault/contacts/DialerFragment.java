@@ -558,7 +558,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 			moreImage
 					.setImageResource(com.welravia.galleryvault.R.drawable.ic_more_horiz_black_48dp);
 
-			dialerLayout.setBackgroundColor(0x00000000);
+			dialerLayout.setBackgroundColor(Color.TRANSPARENT);
 
 			numberInput.setTextColor(Color
 					.parseColor(ThemeColors.PRIMARY_TEXT_COLORS[0]));
@@ -584,7 +584,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 		callInProgress = false;
 		final Dialog dialog = new Dialog(this.getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(com.welravia.galleryvault.R.layout.actioncall_dialog);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setCancelable(true);
