@@ -823,9 +823,9 @@ public class DialerFragment extends Fragment implements OnClickListener,
 			String searchString = constraint.toString();
 			for (int i = 0, l = searchString.length(); i < l; i++) {
 				int character = searchString.charAt(i);
-				if (character >= 48 && character <= 57) {
-					stringBuilder.append(textFormat[character - 48]);
-				} else if (character == 43) {
+				if (character >= '0' && character <= '9') {
+					stringBuilder.append(textFormat[character - '0']);
+				} else if (character == '+') {
 					stringBuilder.append((char) character);
 				} else {
 					stringBuilder.append("["
