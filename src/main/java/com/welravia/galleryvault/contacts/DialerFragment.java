@@ -494,7 +494,6 @@ public class DialerFragment extends Fragment implements OnClickListener,
 					new String[] { ContactsContract.Data.DISPLAY_NAME,
 							ContactsContract.Contacts._ID }, null, null, null);
 			if (idCursor.moveToFirst()) {
-				idCursor.moveToFirst();
 				contactId = idCursor.getString(idCursor
 						.getColumnIndex(ContactsContract.Contacts._ID));
 			}
