@@ -121,7 +121,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
      */
     String[] simLabels = new String[2];
     List<String> numbers = new ArrayList<>();
-    List<String> whatsappNames = new ArrayList<>();
+    List<String> whatsappNumbers = new ArrayList<>();
     String blockedId;
     String blockedNumber;
     /**
@@ -361,7 +361,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
     public void loadWhatsappStatus(String name) {
 
         String accountType = "com.whatsapp";
-        whatsappNames.clear();
+        whatsappNumbers.clear();
         Cursor refCur = getContentResolver()
                 .query(ContactsContract.RawContacts.CONTENT_URI, new String[]{ContactsContract.RawContacts._ID},
                         ContactsContract.RawContacts.ACCOUNT_TYPE + "= ? AND display_name = ?",
@@ -385,8 +385,8 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                     // "Message " add a number, with the prefix removed. Example: "Message 12345"
                     // adds "12345". Any non-empty DATA3 still makes the detail row visible.
                     if (phone.startsWith("Message "))
-                        whatsappNames.add(phone.replace("Message ", ""));
-                    whatsappNumberText.setText(Html.fromHtml(TextUtils.join("<br>", whatsappNames.toArray())));
+                        whatsappNumbers.add(phone.replace("Message ", ""));
+                    whatsappNumberText.setText(Html.fromHtml(TextUtils.join("<br>", whatsappNumbers.toArray())));
                     whatsappDetailLayout.setVisibility(View.VISIBLE);
                     Log.e("whatsapp", String.format("%s - %s", name, phone));
                 }
@@ -396,7 +396,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
         refCur.close();
         // With no number found, the whatsapp action is disabled and its icon and text are greyed
         // out. The detail row stays hidden because nothing made it visible.
-        if(whatsappNames.size()==0){
+        if(whatsappNumbers.size()==0){
             whatsappLayout.setEnabled(false);
             ImageView wapp = (ImageView) findViewById(R.id.img_wapp);
             wapp.setImageResource(R.drawable.ic_des_wapp);
@@ -408,8 +408,8 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
      * The argument is matched against LOOKUP_KEY. Only the first email row is shown. Both mail
      * buttons send to whatever emailText holds.
      */
-    private void loadEmail(String contactId) {
-        Cursor emailCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.LOOKUP_KEY + " = ?", new String[]{contactId}, null);
+    private void loadEmail(String lookupKey) {
+        Cursor emailCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.LOOKUP_KEY + " = ?", new String[]{lookupKey}, null);
         Log.e("EMAIL...", "" + emailCursor.getCount());
 
         if (emailCursor.getCount() > 0) {
@@ -449,8 +449,8 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
         contentLayout.setBackgroundColor(Color.parseColor(ThemeColors.backgroundColors[0]));
         deleteText.setTextColor(Color.parseColor(ThemeColors.deleteColors[0]));
 
-        for (View diver : dividers) {
-            diver.setBackgroundColor(Color.parseColor(ThemeColors.dividerColors[0]));
+        for (View divider : dividers) {
+            divider.setBackgroundColor(Color.parseColor(ThemeColors.dividerColors[0]));
         }
         int[] icons = new int[]{R.drawable.backfinish, R.drawable.callc};
         ImageView[] iconViews = new ImageView[]{backButton, callButton};
@@ -486,10 +486,9 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
      * Duplicates are dropped only when the stored strings are identical. "12 34" and "1234" are
      * both kept here and merged later by the normalisation in onCreate.
      */
-    private ArrayList<String> getPhoneNumbers(String lookUpkey) {
+    private ArrayList<String> getPhoneNumbers(String lookupKey) {
 
         ArrayList<String> phoneNumbers = new ArrayList<>();
-        String lookupKey = lookUpkey;
 
         ContentResolver cr = getContentResolver();
         Cursor cursor = cr.query(
@@ -510,13 +509,13 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Returns null when contactId is null. When several rows match, the last row's values win. Its
+     * Returns null when lookupKey is null. When several rows match, the last row's values win. Its
      * full photo is preferred, and its thumbnail is used only when that photo is null.
      */
-    public String getPhotoUri(String contactId) {
+    public String getPhotoUri(String lookupKey) {
         String photo = null;
         String photoThumb = null;
-        if (contactId == null) {
+        if (lookupKey == null) {
 
             return null;
         } else {
@@ -527,7 +526,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                                     ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI
                             },
                             ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY + "=?",
-                            new String[]{contactId}, null);
+                            new String[]{lookupKey}, null);
             while (c.moveToNext()) {
                 photo = c.getString(
                         c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
@@ -546,24 +545,24 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
      * Only the first matching row's type is used. With no rows this returns null, and the caller
      * then shows "mobile".
      */
-    public String getNumberTypeLabel(String contactId) {
+    public String getNumberTypeLabel(String lookupKey) {
 
 
-        Cursor numPhone = this.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
-                ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY + "=?", new String[]{contactId},
+        Cursor cursor = this.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY + "=?", new String[]{lookupKey},
                 null);
 
-        if (!numPhone.moveToFirst()) {
-            numPhone.close();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
             return null;
         }
 
         String type = getResources().getString(
                 ContactsContract.CommonDataKinds.Phone.getTypeLabelResource(
-                        numPhone.getInt(numPhone.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.TYPE))));
+                        cursor.getInt(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.TYPE))));
 
 
-        numPhone.close();
+        cursor.close();
         return type;
     }
 
@@ -881,10 +880,10 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                 break;
             }
             case R.id.lyout_wapp: {
-                // Whether the chooser appears depends on whatsappNames. The single path passes the
+                // Whether the chooser appears depends on whatsappNumbers. The single path passes the
                 // whole whatsappNumberText, which is one number only when the list has a single
                 // entry.
-                if (whatsappNames.size() > 1) {
+                if (whatsappNumbers.size() > 1) {
                     showNumberChooser("Select whatsapp number", whatsappAction, 0);
                 } else {
                     openWhatsapp(whatsappNumberText.getText().toString());
@@ -913,11 +912,11 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                     LocationManager service = (LocationManager) getSystemService(LOCATION_SERVICE);
                     Boolean enabledGPS = service
                             .isProviderEnabled(LocationManager.GPS_PROVIDER);
-                    Boolean enabledWiFi = service
+                    Boolean enabledNetwork = service
                             .isProviderEnabled(LocationManager.NETWORK_PROVIDER);
                     // Sharing requires both the GPS and network providers to be on. Otherwise the
                     // user is sent to the location settings prompt.
-                    if (enabledGPS && enabledWiFi) {
+                    if (enabledGPS && enabledNetwork) {
                         // Requesting GPS updates every 2000 ms or 10 m keeps fixes flowing. The
                         // shared position is the passive provider's last known fix.
                         service.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000,
@@ -946,7 +945,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                 break;
             }
             case R.id.lyout_wapp_detail: {
-                if (whatsappNames.size() > 1) {
+                if (whatsappNumbers.size() > 1) {
                     showNumberChooser("Select whatsapp number", whatsappAction, 0);
                 } else {
                     openWhatsapp(whatsappNumberText.getText().toString());
@@ -1148,12 +1147,12 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                         blockedNumber = number;
                         // The id is read back by number. If several rows hold this number,
                         // whichever row the cursor returns first is used.
-                        Cursor tmpcur = db.queryWithArgs("tblblock", new String[]{"id"}, "number=?", new String[]{number});
-                        if (!(tmpcur.getCount() == 0) && tmpcur != null) {
-                            tmpcur.moveToFirst();
-                            blockedId = tmpcur.getString(tmpcur.getColumnIndex("id"));
+                        Cursor idCursor = db.queryWithArgs("tblblock", new String[]{"id"}, "number=?", new String[]{number});
+                        if (!(idCursor.getCount() == 0) && idCursor != null) {
+                            idCursor.moveToFirst();
+                            blockedId = idCursor.getString(idCursor.getColumnIndex("id"));
                         }
-                        tmpcur.close();
+                        idCursor.close();
                         db.close();
                         Toast.makeText(getApplicationContext(), "Number blocked", Toast.LENGTH_SHORT).show();
                         blockText.setText("Unblock this Caller");
@@ -1204,19 +1203,19 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
      * Long.parseLong callers get a number.
      */
     private String getContactId(String phoneNumber) {
-        Cursor mcursor = getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber)),
+        Cursor cursor = getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber)),
                 new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID},
                 null,
                 null,
                 null);
-        String ID = null;
-        if (mcursor != null) {
-            while (mcursor.moveToNext()) {
-                ID = mcursor.getString(mcursor.getColumnIndexOrThrow(ContactsContract.PhoneLookup._ID));
+        String contactId = null;
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                contactId = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.PhoneLookup._ID));
             }
-            mcursor.close();
+            cursor.close();
         }
-        return ID == null ? "0" : ID;
+        return contactId == null ? "0" : contactId;
     }
 
 
@@ -1452,13 +1451,13 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * id is the lookup key, resolved through CONTENT_LOOKUP_URI. A failure is only printed, and
+     * The lookup key is resolved through CONTENT_LOOKUP_URI. A failure is only printed, and
      * the screen still closes.
      */
-    private void deleteContact(String id) {
+    private void deleteContact(String lookupKey) {
         try {
             getContentResolver().delete(Uri.withAppendedPath(
-                    ContactsContract.Contacts.CONTENT_LOOKUP_URI, id), null, null);
+                    ContactsContract.Contacts.CONTENT_LOOKUP_URI, lookupKey), null, null);
         } catch (Exception e) {
 
             System.out.println(e.getStackTrace());
@@ -1471,11 +1470,11 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
         int height = bitmap.getHeight();
         // The radius is half of the shorter side, so the circle always fits inside the photo.
         // Example: 100x80 gives a radius of 40.
-        int diam = Math.min(width / 2, height / 2);
-        int strokeWidth = 4;
+        int radius = Math.min(width / 2, height / 2);
+        int offset = 4;
 
         // The output is 14 px wider and 13 px taller than the source. The circle and the bitmap
-        // are both shifted by strokeWidth (4 px). Example: a 100x80 photo gives a 114x93 output, a
+        // are both shifted by offset (4 px). Example: a 100x80 photo gives a 114x93 output, a
         // circle centred at (54, 44) with radius 40, and the photo drawn at (4, 4).
         Bitmap output = Bitmap.createBitmap(width + 14,
                 height + 13, Bitmap.Config.ARGB_8888);
@@ -1486,20 +1485,20 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
         // clear canvas
         canvas.drawARGB(0, 0, 0, 0);
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawCircle(width / 2 + strokeWidth, height / 2 + strokeWidth,
-                diam, paint);
+        canvas.drawCircle(width / 2 + offset, height / 2 + offset,
+                radius, paint);
         // With SRC_IN, the bitmap is kept only where the filled circle was already drawn. Pixels
         // outside the circle stay transparent. This only works if the fill is drawn before this
         // mode is set.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(bitmap, strokeWidth, strokeWidth, paint);
+        canvas.drawBitmap(bitmap, offset, offset, paint);
 
         paint.setXfermode(null);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(0);
         paint.setStrokeWidth(1);
-        canvas.drawCircle(width / 2 + strokeWidth, height / 2 + strokeWidth,
-                diam, paint);
+        canvas.drawCircle(width / 2 + offset, height / 2 + offset,
+                radius, paint);
 
         return output;
 
