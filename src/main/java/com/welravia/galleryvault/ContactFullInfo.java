@@ -171,7 +171,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
 
         editText = (TextView) findViewById(R.id.edit);
 
-        mainLayout = (RelativeLayout) ViewUtils.findView(getWindow().getDecorView(), R.id.lout_main);
+        mainLayout = ViewUtils.findView(getWindow().getDecorView(), R.id.lout_main);
         rootLayout = (RelativeLayout) findViewById(R.id.main);
         favouriteLayout = (RelativeLayout) findViewById(R.id.lout_fav);
         callLayout = (RelativeLayout) findViewById(R.id.lyout_call);
@@ -219,7 +219,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
         } else {
             photoUri = String.valueOf(getPhotoUri(lookupKey));
         }
-        Boolean isfav = false;
+        boolean isfav = false;
         // The favourite state is taken from the first number as stored, not the normalised one.
         if (phoneNumbers != null && phoneNumbers.size() > 0) {
             isfav = isStarred(getApplicationContext(), phoneNumbers.get(0));
@@ -335,8 +335,8 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
      * Called with the normalised numbers. True when a tblblock row matches one of them loosely
      * (PhoneNumberUtils.compare); that row's id is kept in blockedId for unblocking.
      */
-    private Boolean isBlocked(List<String> numbers) {
-        Boolean isBlocked = false;
+    private boolean isBlocked(List<String> numbers) {
+        boolean isBlocked = false;
         DatabaseManager db = new DatabaseManager(getApplicationContext());
         db.open();
         Cursor cursor = db.queryAll("tblblock");
@@ -910,9 +910,9 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                             1);
                 } else {
                     LocationManager service = (LocationManager) getSystemService(LOCATION_SERVICE);
-                    Boolean enabledGPS = service
+                    boolean enabledGPS = service
                             .isProviderEnabled(LocationManager.GPS_PROVIDER);
-                    Boolean enabledNetwork = service
+                    boolean enabledNetwork = service
                             .isProviderEnabled(LocationManager.NETWORK_PROVIDER);
                     // Sharing requires both the GPS and network providers to be on. Otherwise the
                     // user is sent to the location settings prompt.
@@ -961,7 +961,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                     DatabaseManager db = new DatabaseManager(getApplicationContext());
                     db.open();
                     // blockedId is set by isBlocked or by the block dialog in this screen.
-                    Boolean deleted = db.delete("tblblock", "id = " + blockedId, null);
+                    boolean deleted = db.delete("tblblock", "id = " + blockedId, null);
                     db.close();
                     if (deleted) {
                         Toast.makeText(getApplicationContext(), "Removed from blocklist", Toast.LENGTH_SHORT).show();
