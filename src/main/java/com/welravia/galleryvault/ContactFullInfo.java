@@ -231,7 +231,6 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
             // one entry. Example: "12 34-56" and "123456" both become "123456".
             for (int i = 0; i < phoneNumbers.size(); i++) {
                 String number = phoneNumbers.get(i).replace("-", "").trim().replace(" ", "");
-                int len = number.length();
                 if (!numbers.contains(number)) {
                     numbers.add(number);
                 }
@@ -268,7 +267,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
         }
         if (numberLabel != null) {
             // Lower-cased so it matches the "mobile" default. Example: "Mobile" becomes "mobile".
-            typeText.setText(numberLabel.toString().toLowerCase());
+            typeText.setText(numberLabel.toLowerCase());
         } else
             typeText.setText("mobile");
         callLayout.setOnClickListener(this);
@@ -469,7 +468,6 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
      */
     private Bitmap getTintedIcon(int themeIndex, int iconRes) {
         Drawable drawable = getResources().getDrawable(iconRes);
-        getPref(PrefKeys.iconColor);
         return ImageUtils.tintBitmap(ImageUtils.drawableToBitmap(drawable), Color.parseColor(ThemeColors.iconTints[themeIndex]));
     }
 
@@ -606,7 +604,6 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
