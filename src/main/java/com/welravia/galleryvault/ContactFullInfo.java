@@ -1492,7 +1492,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
 
         paint.setXfermode(null);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(0);
+        paint.setColor(Color.TRANSPARENT);
         paint.setStrokeWidth(1);
         canvas.drawCircle(width / 2 + offset, height / 2 + offset,
                 radius, paint);
