@@ -241,7 +241,7 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    private void applyTheme(View[] line, TextView[] textViews) {
+    private void applyTheme(View[] dividers, TextView[] textViews) {
         nameText.setTextColor(Color.parseColor(ThemeColors.titleColors[0]));
         typeText.setTextColor(Color.parseColor(ThemeColors.titleColors[0]));
         emailTypeText.setTextColor(Color.parseColor(ThemeColors.titleColors[0]));
@@ -250,16 +250,16 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
 
         helperLayout.setBackgroundColor(Color.TRANSPARENT);
 
-        for(View v : line)v.setBackgroundColor(Color.parseColor(ThemeColors.dividerColors[0]));
+        for(View v : dividers)v.setBackgroundColor(Color.parseColor(ThemeColors.dividerColors[0]));
 
         // Icon ids and target views are paired by index, so both arrays must keep the same length
         // and order.
-        int[] id = {R.drawable.backfinish, R.drawable.callc, R.drawable.msgc};
-        ImageView[] imgView = {backButton, callIcon, msgIcon};
+        int[] icons = {R.drawable.backfinish, R.drawable.callc, R.drawable.msgc};
+        ImageView[] iconViews = {backButton, callIcon, msgIcon};
 
-        for (int i = 0; i < id.length; i++) {
-            Bitmap coloredBitmap = getTintedIcon(0,id[i]);
-            imgView[i].setImageBitmap(coloredBitmap);
+        for (int i = 0; i < icons.length; i++) {
+            Bitmap coloredBitmap = getTintedIcon(0,icons[i]);
+            iconViews[i].setImageBitmap(coloredBitmap);
         }
 
         for(TextView t : textViews)t.setTextColor(Color.parseColor(ThemeColors.textColors[0]));
@@ -276,18 +276,18 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
         whatsappStatuses.clear();
 
         ContentResolver cr = getContentResolver();
-        Cursor phones = cr.query(ContactsContract.RawContacts.CONTENT_URI,
+        Cursor rawContacts = cr.query(ContactsContract.RawContacts.CONTENT_URI,
                 new String[] { ContactsContract.RawContacts._ID },
                 ContactsContract.RawContacts.ACCOUNT_TYPE + "= ? AND " + ContactsContract.RawContacts.DISPLAY_NAME_PRIMARY + " = ?",
                 new String[] { "com.whatsapp", contactName }, null);
         // Both cursors are used without a null check, so each query must return a cursor.
-        while (phones.moveToNext())
+        while (rawContacts.moveToNext())
         {
-            String ids = phones.getString(phones.getColumnIndex(ContactsContract.RawContacts._ID));
+            String rawContactId = rawContacts.getString(rawContacts.getColumnIndex(ContactsContract.RawContacts._ID));
             Cursor statuses = cr.query(ContactsContract.Data.CONTENT_URI,
                     new String[] { ContactsContract.Data.DATA3 },
                     ContactsContract.Data.MIMETYPE + " = ? AND " + ContactsContract.Data.RAW_CONTACT_ID + " = ? ",
-                    new String[] { "vnd.android.cursor.item/vnd.com.whatsapp.profile", ids }, null);
+                    new String[] { "vnd.android.cursor.item/vnd.com.whatsapp.profile", rawContactId }, null);
 
             while (statuses.moveToNext())
             {
@@ -302,7 +302,7 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
             }
             statuses.close();
         }
-        phones.close();
+        rawContacts.close();
 
         if(whatsappStatuses.size()==0) {
             whatsappLayout.setEnabled(false);
@@ -353,13 +353,13 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * The i argument indexes ThemeColors.iconColors. Every caller passes 0.
+     * themeIndex indexes ThemeColors.iconColors. Every caller passes 0.
      */
-    private Bitmap getTintedIcon(int i,int id){
-        Drawable iconDrawable = getResources().getDrawable(id);
+    private Bitmap getTintedIcon(int themeIndex,int iconRes){
+        Drawable iconDrawable = getResources().getDrawable(iconRes);
         getPreference("infotext_color");
         Drawable wrappedDrawable = ImageUtils.wrapDrawable(iconDrawable);
-        Bitmap coloredBitmap = ImageUtils.tintToBitmap(wrappedDrawable, Color.parseColor(ThemeColors.iconColors[i]));
+        Bitmap coloredBitmap = ImageUtils.tintToBitmap(wrappedDrawable, Color.parseColor(ThemeColors.iconColors[themeIndex]));
         return coloredBitmap;
     }
 
@@ -455,8 +455,8 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
             i.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
             // Uses the raw extras, so formatting in the number is kept. A missing "num" extra is
             // joined as the text "null".
-            String sAux = intent.getStringExtra("name") + "\n" + intent.getStringExtra("num");
-            i.putExtra(Intent.EXTRA_TEXT, sAux);
+            String shareText = intent.getStringExtra("name") + "\n" + intent.getStringExtra("num");
+            i.putExtra(Intent.EXTRA_TEXT, shareText);
             startActivity(Intent.createChooser(i, "iCallScreen pro"));
         } else if (v.getId() == R.id.lyout_fav_back) {
             onBackPressed();
@@ -480,10 +480,10 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
 
             // The "block" action only clears STARRED for the contact whose id is in the "id"
             // extra, which takes it out of favourites. The screen then closes.
-            ContentValues v1 = new ContentValues();
+            ContentValues values = new ContentValues();
             String[] whereArgs = {intent.getStringExtra("id")};
-            v1.put(ContactsContract.Contacts.STARRED, 0);
-            getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, v1, Contacts._ID
+            values.put(ContactsContract.Contacts.STARRED, 0);
+            getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values, Contacts._ID
                     + "= ?", whereArgs);
             onBackPressed();
         } else if (v.getId() == R.id.lyout_callc) {
