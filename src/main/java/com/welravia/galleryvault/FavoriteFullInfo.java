@@ -117,13 +117,13 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
         emailLayout = (RelativeLayout) this.findViewById(R.id.lyout_email);
         backLayout = (RelativeLayout) this.findViewById(R.id.lyout_fav_back);
 
-        settingDivider1 = (View) this.findViewById(R.id.view_setting);
-        settingDivider7 = (View) this.findViewById(R.id.view_setting7);
-        settingDivider2 = (View) this.findViewById(R.id.view_setting2);
-        settingDivider8 = (View) this.findViewById(R.id.view_setting8);
-        settingDivider4 = (View) this.findViewById(R.id.view_setting4);
-        settingDivider5 = (View) this.findViewById(R.id.view_setting5);
-        settingDivider6 = (View) this.findViewById(R.id.view_setting6);
+        settingDivider1 = this.findViewById(R.id.view_setting);
+        settingDivider7 = this.findViewById(R.id.view_setting7);
+        settingDivider2 = this.findViewById(R.id.view_setting2);
+        settingDivider8 = this.findViewById(R.id.view_setting8);
+        settingDivider4 = this.findViewById(R.id.view_setting4);
+        settingDivider5 = this.findViewById(R.id.view_setting5);
+        settingDivider6 = this.findViewById(R.id.view_setting6);
 
         callIcon = (ImageView) this.findViewById(R.id.callc);
         msgIcon = (ImageView) this.findViewById(R.id.msgc);
