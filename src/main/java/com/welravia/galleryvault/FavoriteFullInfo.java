@@ -8,7 +8,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -105,7 +104,6 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
         editButton = (TextView) this.findViewById(R.id.edit);
         blockButton = (TextView) this.findViewById(R.id.block);
 
-        mainLayout = (RelativeLayout) ViewUtils.findView(getWindow().getDecorView(), R.id.lout_main);
         mainLayout = (RelativeLayout) this.findViewById(R.id.main);
         rootLayout = (RelativeLayout) this.findViewById(R.id.activity_favorite_full_info);
 
@@ -160,7 +158,7 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
             numberText.setText("No number");
         }
         if (intent.getStringExtra("type") != null) {
-            typeText.setText(intent.getStringExtra("type").toString());
+            typeText.setText(intent.getStringExtra("type"));
         } else {
             typeText.setText("mobile");
         }
@@ -193,9 +191,6 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
         try {
             SimInfo simInfo = SimInfo.getInstance(this);
 
-            simInfo.getSimCount();
-            simInfo.getSimCount();
-            simInfo.isSimOneReady();
             boolean hasSIM2Service = simInfo.isSimTwoReady();
 
             // simIcon1 being VISIBLE is the only dual-SIM flag that onClick reads later. In this
@@ -357,19 +352,9 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
      */
     private Bitmap getTintedIcon(int themeIndex,int iconRes){
         Drawable iconDrawable = getResources().getDrawable(iconRes);
-        getPreference("infotext_color");
         Drawable wrappedDrawable = ImageUtils.wrapDrawable(iconDrawable);
         Bitmap coloredBitmap = ImageUtils.tintToBitmap(wrappedDrawable, Color.parseColor(ThemeColors.iconColors[themeIndex]));
         return coloredBitmap;
-    }
-
-    /**
-     * Returns "0" when the key has not been stored.
-     */
-    private String getPreference(String value) {
-        SharedPreferences prefs = this.getSharedPreferences("pref", Context.MODE_PRIVATE);
-        String s = prefs.getString(value, "0");
-        return s;
     }
 
 
