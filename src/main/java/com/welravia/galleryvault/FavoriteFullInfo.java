@@ -8,7 +8,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -105,7 +104,6 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
         editButton = (TextView) this.findViewById(R.id.edit);
         blockButton = (TextView) this.findViewById(R.id.block);
 
-        mainLayout = (RelativeLayout) ViewUtils.findView(getWindow().getDecorView(), R.id.lout_main);
         mainLayout = (RelativeLayout) this.findViewById(R.id.main);
         rootLayout = (RelativeLayout) this.findViewById(R.id.activity_favorite_full_info);
 
@@ -117,13 +115,13 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
         emailLayout = (RelativeLayout) this.findViewById(R.id.lyout_email);
         backLayout = (RelativeLayout) this.findViewById(R.id.lyout_fav_back);
 
-        settingDivider1 = (View) this.findViewById(R.id.view_setting);
-        settingDivider7 = (View) this.findViewById(R.id.view_setting7);
-        settingDivider2 = (View) this.findViewById(R.id.view_setting2);
-        settingDivider8 = (View) this.findViewById(R.id.view_setting8);
-        settingDivider4 = (View) this.findViewById(R.id.view_setting4);
-        settingDivider5 = (View) this.findViewById(R.id.view_setting5);
-        settingDivider6 = (View) this.findViewById(R.id.view_setting6);
+        settingDivider1 = this.findViewById(R.id.view_setting);
+        settingDivider7 = this.findViewById(R.id.view_setting7);
+        settingDivider2 = this.findViewById(R.id.view_setting2);
+        settingDivider8 = this.findViewById(R.id.view_setting8);
+        settingDivider4 = this.findViewById(R.id.view_setting4);
+        settingDivider5 = this.findViewById(R.id.view_setting5);
+        settingDivider6 = this.findViewById(R.id.view_setting6);
 
         callIcon = (ImageView) this.findViewById(R.id.callc);
         msgIcon = (ImageView) this.findViewById(R.id.msgc);
@@ -160,7 +158,7 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
             numberText.setText("No number");
         }
         if (intent.getStringExtra("type") != null) {
-            typeText.setText(intent.getStringExtra("type").toString());
+            typeText.setText(intent.getStringExtra("type"));
         } else {
             typeText.setText("mobile");
         }
@@ -193,9 +191,6 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
         try {
             SimInfo simInfo = SimInfo.getInstance(this);
 
-            simInfo.getSimCount();
-            simInfo.getSimCount();
-            simInfo.isSimOneReady();
             boolean hasSIM2Service = simInfo.isSimTwoReady();
 
             // simIcon1 being VISIBLE is the only dual-SIM flag that onClick reads later. In this
@@ -241,7 +236,7 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    private void applyTheme(View[] line, TextView[] textViews) {
+    private void applyTheme(View[] dividers, TextView[] textViews) {
         nameText.setTextColor(Color.parseColor(ThemeColors.titleColors[0]));
         typeText.setTextColor(Color.parseColor(ThemeColors.titleColors[0]));
         emailTypeText.setTextColor(Color.parseColor(ThemeColors.titleColors[0]));
@@ -250,16 +245,16 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
 
         helperLayout.setBackgroundColor(Color.TRANSPARENT);
 
-        for(View v : line)v.setBackgroundColor(Color.parseColor(ThemeColors.dividerColors[0]));
+        for(View v : dividers)v.setBackgroundColor(Color.parseColor(ThemeColors.dividerColors[0]));
 
         // Icon ids and target views are paired by index, so both arrays must keep the same length
         // and order.
-        int[] id = {R.drawable.backfinish, R.drawable.callc, R.drawable.msgc};
-        ImageView[] imgView = {backButton, callIcon, msgIcon};
+        int[] icons = {R.drawable.backfinish, R.drawable.callc, R.drawable.msgc};
+        ImageView[] iconViews = {backButton, callIcon, msgIcon};
 
-        for (int i = 0; i < id.length; i++) {
-            Bitmap coloredBitmap = getTintedIcon(0,id[i]);
-            imgView[i].setImageBitmap(coloredBitmap);
+        for (int i = 0; i < icons.length; i++) {
+            Bitmap coloredBitmap = getTintedIcon(0,icons[i]);
+            iconViews[i].setImageBitmap(coloredBitmap);
         }
 
         for(TextView t : textViews)t.setTextColor(Color.parseColor(ThemeColors.textColors[0]));
@@ -276,18 +271,18 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
         whatsappStatuses.clear();
 
         ContentResolver cr = getContentResolver();
-        Cursor phones = cr.query(ContactsContract.RawContacts.CONTENT_URI,
+        Cursor rawContacts = cr.query(ContactsContract.RawContacts.CONTENT_URI,
                 new String[] { ContactsContract.RawContacts._ID },
                 ContactsContract.RawContacts.ACCOUNT_TYPE + "= ? AND " + ContactsContract.RawContacts.DISPLAY_NAME_PRIMARY + " = ?",
                 new String[] { "com.whatsapp", contactName }, null);
         // Both cursors are used without a null check, so each query must return a cursor.
-        while (phones.moveToNext())
+        while (rawContacts.moveToNext())
         {
-            String ids = phones.getString(phones.getColumnIndex(ContactsContract.RawContacts._ID));
+            String rawContactId = rawContacts.getString(rawContacts.getColumnIndex(ContactsContract.RawContacts._ID));
             Cursor statuses = cr.query(ContactsContract.Data.CONTENT_URI,
                     new String[] { ContactsContract.Data.DATA3 },
                     ContactsContract.Data.MIMETYPE + " = ? AND " + ContactsContract.Data.RAW_CONTACT_ID + " = ? ",
-                    new String[] { "vnd.android.cursor.item/vnd.com.whatsapp.profile", ids }, null);
+                    new String[] { "vnd.android.cursor.item/vnd.com.whatsapp.profile", rawContactId }, null);
 
             while (statuses.moveToNext())
             {
@@ -302,7 +297,7 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
             }
             statuses.close();
         }
-        phones.close();
+        rawContacts.close();
 
         if(whatsappStatuses.size()==0) {
             whatsappLayout.setEnabled(false);
@@ -353,23 +348,13 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * The i argument indexes ThemeColors.iconColors. Every caller passes 0.
+     * themeIndex indexes ThemeColors.iconColors. Every caller passes 0.
      */
-    private Bitmap getTintedIcon(int i,int id){
-        Drawable iconDrawable = getResources().getDrawable(id);
-        getPreference("infotext_color");
+    private Bitmap getTintedIcon(int themeIndex,int iconRes){
+        Drawable iconDrawable = getResources().getDrawable(iconRes);
         Drawable wrappedDrawable = ImageUtils.wrapDrawable(iconDrawable);
-        Bitmap coloredBitmap = ImageUtils.tintToBitmap(wrappedDrawable, Color.parseColor(ThemeColors.iconColors[i]));
+        Bitmap coloredBitmap = ImageUtils.tintToBitmap(wrappedDrawable, Color.parseColor(ThemeColors.iconColors[themeIndex]));
         return coloredBitmap;
-    }
-
-    /**
-     * Returns "0" when the key has not been stored.
-     */
-    private String getPreference(String value) {
-        SharedPreferences prefs = this.getSharedPreferences("pref", Context.MODE_PRIVATE);
-        String s = prefs.getString(value, "0");
-        return s;
     }
 
 
@@ -455,8 +440,8 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
             i.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
             // Uses the raw extras, so formatting in the number is kept. A missing "num" extra is
             // joined as the text "null".
-            String sAux = intent.getStringExtra("name") + "\n" + intent.getStringExtra("num");
-            i.putExtra(Intent.EXTRA_TEXT, sAux);
+            String shareText = intent.getStringExtra("name") + "\n" + intent.getStringExtra("num");
+            i.putExtra(Intent.EXTRA_TEXT, shareText);
             startActivity(Intent.createChooser(i, "iCallScreen pro"));
         } else if (v.getId() == R.id.lyout_fav_back) {
             onBackPressed();
@@ -480,10 +465,10 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
 
             // The "block" action only clears STARRED for the contact whose id is in the "id"
             // extra, which takes it out of favourites. The screen then closes.
-            ContentValues v1 = new ContentValues();
+            ContentValues values = new ContentValues();
             String[] whereArgs = {intent.getStringExtra("id")};
-            v1.put(ContactsContract.Contacts.STARRED, 0);
-            getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, v1, Contacts._ID
+            values.put(ContactsContract.Contacts.STARRED, 0);
+            getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values, Contacts._ID
                     + "= ?", whereArgs);
             onBackPressed();
         } else if (v.getId() == R.id.lyout_callc) {
