@@ -230,7 +230,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
         }
 
 
-        ((a.a.a.a_2) null).a(getActivity())
+        a.a.a.a_2.a(getActivity())
                 .a(25)
                 .b(2)
                 .a((ViewGroup) getActivity().getWindow().getDecorView().getRootView());
@@ -255,7 +255,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
             public void onDismiss(DialogInterface dialog) {
                 dialing = false;
 
-                ((a.a.a.a_2) null).a((ViewGroup) getActivity().getWindow()
+                a.a.a.a_2.a((ViewGroup) getActivity().getWindow()
                         .getDecorView().getRootView());
             }
         });
@@ -463,7 +463,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
 
                     }
                 });
-        ((a.a.a.a_2) null).a(getActivity())
+        a.a.a.a_2.a(getActivity())
                 .a(25)
                 .b(2)
                 .a((ViewGroup) getActivity().getWindow().getDecorView().getRootView());
@@ -474,7 +474,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
             @Override
             public void onDismiss(DialogInterface dialog) {
 
-                ((a.a.a.a_2) null).a((ViewGroup) getActivity().getWindow()
+                a.a.a.a_2.a((ViewGroup) getActivity().getWindow()
                         .getDecorView().getRootView());
             }
         });
@@ -531,7 +531,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
     public void showMyNumberDialog(String userId) {
 
 
-        ((a.a.a.a_2) null).a(getActivity())
+        a.a.a.a_2.a(getActivity())
                 .a(25)
                 .b(2)
                 .a((ViewGroup) getActivity().getWindow().getDecorView().getRootView());
@@ -638,7 +638,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
             @Override
             public void onDismiss(DialogInterface dialog) {
 
-                ((a.a.a.a_2) null).a((ViewGroup) getActivity().getWindow()
+                a.a.a.a_2.a((ViewGroup) getActivity().getWindow()
                         .getDecorView().getRootView());
             }
         });
