@@ -93,12 +93,12 @@ public class ContactListFragment extends Fragment implements TextWatcher,
     private boolean sortByStarred;
     private boolean prefixMatch;
     List contacts = new ArrayList();
-    int flagMode = 2;
+    int nameColumn = 2;
     /**
      * Position of LOOKUP_KEY in projection.
      */
     int lookupColumn = 1;
-    int extraIndex = 3;
+    int numberColumn = 3;
     List<String> names = new ArrayList<>();
     /**
      * Columns are read by position. Index 1 is LOOKUP_KEY (see lookupColumn) and index 2 is
@@ -109,7 +109,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
     ArrayList<String> phoneNumbers = new ArrayList<String>();
     String[] simNames = new String[2];
 
-    int unusedCode = 4;
+    int typeColumn = 4;
     ArrayList<String> selectedNumbers = new ArrayList<>();
     View rootView;
     Boolean dialing = false;
@@ -528,7 +528,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
         return output;
     }
 
-    public void showMyNumberDialog(String userId) {
+    public void showMyNumberDialog(String numberKey) {
 
 
         a.a.a.a_2.a(getActivity())
@@ -613,10 +613,10 @@ public class ContactListFragment extends Fragment implements TextWatcher,
                             "Please enter mobile number.",
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    // The number is stored under userId, which is "mynum" from
+                    // The number is stored under numberKey, which is "mynum" from
                     // MyNumberClickListener. Both names are known non-empty here, so charAt(0)
                     // below is in range.
-                    savePref("" + userId, mobile.getText().toString());
+                    savePref("" + numberKey, mobile.getText().toString());
                     savePref(PrefKeys.myFirstName, fName.getText().toString());
                     savePref(PrefKeys.myLastName, lName.getText().toString());
                     myNumberText.setText(mobile.getText().toString());
@@ -753,8 +753,8 @@ public class ContactListFragment extends Fragment implements TextWatcher,
         public void onItemClick(final AdapterView<?> parent, final View view,
                                 int position, long id) {
 
-            TextView uidd = (TextView) view.findViewById(R.id.txt_id);
-            TextView cntName = (TextView) view
+            TextView idView = (TextView) view.findViewById(R.id.txt_id);
+            TextView nameView = (TextView) view
                     .findViewById(android.R.id.text1);
             final Boolean directCall = getBooleanPref(PrefKeys.directCall,
                     false);
@@ -776,7 +776,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
                             .getString(lookupColumn));
                     // getPhotoUri may return null. String.valueOf turns that into the text "null",
                     // which showPhoneChooser treats as no photo.
-                    String photoUri=getPhotoUri(uidd.getText().toString())==""?null:String.valueOf(getPhotoUri(uidd.getText().toString()));
+                    String photoUri=getPhotoUri(idView.getText().toString())==""?null:String.valueOf(getPhotoUri(idView.getText().toString()));
                     for (int i = 0; i < phoneNumbers.size(); i++) {
 
                         // Dashes and spaces are stripped before deduplication. "555-1234" and "555
@@ -883,7 +883,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
                     } else {
 
 
-                        showPhoneChooser(cntName.getText().toString(), photoUri);
+                        showPhoneChooser(nameView.getText().toString(), photoUri);
 
                     }
                 } else {
@@ -892,8 +892,8 @@ public class ContactListFragment extends Fragment implements TextWatcher,
                     // id, name and lookup key.
                     Intent intent = new Intent(getActivity(),
                             ContactFullInfo.class);
-                    intent.putExtra("id", uidd.getText().toString());
-                    intent.putExtra("name", cntName.getText().toString());
+                    intent.putExtra("id", idView.getText().toString());
+                    intent.putExtra("name", nameView.getText().toString());
                     intent.putExtra("lookup",
                             cursor.getString(lookupColumn));
 
@@ -940,7 +940,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
      */
     private ArrayList<String> getNumbers(String key) {
         ArrayList<String> nums = new ArrayList<String>();
-        Cursor names = getActivity()
+        Cursor phoneCursor = getActivity()
                 .getContentResolver()
                 .query(Phone.CONTENT_URI,
                         null,
@@ -949,15 +949,15 @@ public class ContactListFragment extends Fragment implements TextWatcher,
                         ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME
                                 + " COLLATE LOCALIZED ASC");
 
-        while (names.moveToNext()) {
-            Boolean iss = Boolean.valueOf(nums.contains(names.getString(names
+        while (phoneCursor.moveToNext()) {
+            Boolean iss = Boolean.valueOf(nums.contains(phoneCursor.getString(phoneCursor
                     .getColumnIndex(Phone.NUMBER))));
             if (!iss) {
-                nums.add(names.getString(names
+                nums.add(phoneCursor.getString(phoneCursor
                         .getColumnIndex(Phone.NUMBER)));
             }
         }
-        names.close();
+        phoneCursor.close();
         return nums;
     }
 
@@ -1023,8 +1023,8 @@ public class ContactListFragment extends Fragment implements TextWatcher,
             });
         } else {
             String selection = null;
-            StringBuilder phoneNumberBuilder = new StringBuilder();
-            String[] textFormata = getResources().getStringArray(R.array.textformat);
+            StringBuilder patternBuilder = new StringBuilder();
+            String[] textFormats = getResources().getStringArray(R.array.textformat);
             String inputText = constraint.toString();
             int length = inputText.length();
 
@@ -1035,12 +1035,12 @@ public class ContactListFragment extends Fragment implements TextWatcher,
             for (int i = 0; i < length; i++) {
                 char letter = inputText.charAt(i);
                 if (letter >= '0' && letter <= '9') {
-                    phoneNumberBuilder.append(textFormata[letter - '0']);
+                    patternBuilder.append(textFormats[letter - '0']);
                 } else if (letter == '+') {
 
-                    phoneNumberBuilder.append(letter);
+                    patternBuilder.append(letter);
                 } else {
-                    phoneNumberBuilder.append("[" + Character.toLowerCase(letter)
+                    patternBuilder.append("[" + Character.toLowerCase(letter)
                             + Character.toUpperCase(letter) + "]");
                 }
             }
@@ -1049,7 +1049,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
             // "*[aA][bB]*" and matches anywhere in the name. With prefixMatch true only names that
             // start with the text match.
             String pattern = (prefixMatch ? "" : "*")
-                    + phoneNumberBuilder.toString() + "*";
+                    + patternBuilder.toString() + "*";
             selection = null;
             String[] selectionArgs = null;
 
@@ -1198,10 +1198,10 @@ public class ContactListFragment extends Fragment implements TextWatcher,
     class FocusListener implements View.OnFocusChangeListener {
 
         @Override
-        public void onFocusChange(View arg0, boolean hasFucus) {
+        public void onFocusChange(View v, boolean hasFocus) {
             // Focus switches the toolbar to search mode: Cancel is shown and add is hidden.
             // onTextChanged shows the clear button once text exists.
-            if (hasFucus) {
+            if (hasFocus) {
                 clearButton.setVisibility(View.INVISIBLE);
                 cancelText.setVisibility(View.VISIBLE);
                 addButton.setVisibility(View.GONE);
