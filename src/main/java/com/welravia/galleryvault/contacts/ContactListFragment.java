@@ -1002,7 +1002,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
             // empty-list label are changed on the UI thread.
             final List<String> rows = new ArrayList<>();
             while (cursor.moveToNext()) {
-                String name = cursor.getString(2);
+                String name = cursor.getString(nameColumn);
                 if (name == null) {
                     name = "";
                 }
@@ -1085,7 +1085,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
             // as "", set on the UI thread.
             final List<String> rows = new ArrayList<>();
             while (cursor.moveToNext()) {
-                String name = cursor.getString(2);
+                String name = cursor.getString(nameColumn);
                 if (name == null) {
                     name = "";
                 }
