@@ -716,8 +716,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
     private String getPref(String key) {
         SharedPreferences prefs = getActivity().getSharedPreferences(
                 "pref", Context.MODE_PRIVATE);
-        String chkItemValue = prefs.getString(key, "0");
-        return chkItemValue;
+        return prefs.getString(key, "0");
     }
 
     @Override
@@ -788,7 +787,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
                         } catch (NullPointerException e) {
                             Log.i("", "" + e);
                         }
-                        if (!Boolean.valueOf(selectedNumbers.contains(s))) {
+                        if (!selectedNumbers.contains(s)) {
                             selectedNumbers.add(s);
 
                         }
@@ -950,9 +949,8 @@ public class ContactListFragment extends Fragment implements TextWatcher,
                                 + " COLLATE LOCALIZED ASC");
 
         while (phoneCursor.moveToNext()) {
-            Boolean iss = Boolean.valueOf(nums.contains(phoneCursor.getString(phoneCursor
-                    .getColumnIndex(Phone.NUMBER))));
-            if (!iss) {
+            if (!nums.contains(phoneCursor.getString(phoneCursor
+                    .getColumnIndex(Phone.NUMBER)))) {
                 nums.add(phoneCursor.getString(phoneCursor
                         .getColumnIndex(Phone.NUMBER)));
             }
@@ -964,8 +962,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
     private Boolean getBooleanPref(String key, boolean value) {
         SharedPreferences prefs = getActivity().getSharedPreferences(
                 "pref", Context.MODE_PRIVATE);
-        Boolean chkItemValue = prefs.getBoolean(key, value);
-        return chkItemValue;
+        return prefs.getBoolean(key, value);
     }
 
     @Override
@@ -1151,8 +1148,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            View row = new View(context);
-            row = inflater.inflate(R.layout.phnolist_item, null);
+            View row = inflater.inflate(R.layout.phnolist_item, null);
 
             final ViewHolder holder = new ViewHolder();
             holder.smsButton = (ImageView) row.findViewById(R.id.img_msg);
