@@ -56,8 +56,8 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
     int idColumn = 0;
     int nameColumn = 2;
     int lookupColumn = 1;
-    int typeColumn = 3;
-    int numberTypeColumn = 4;
+    int numberColumn = 3;
+    int typeColumn = 4;
     Context context;
     /**
      * "0" means no own number is known; it is the same sentinel getStringPref returns for a
@@ -247,19 +247,19 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
                             .getSystemService(Context.TELEPHONY_SERVICE);
                     // May be null; the null then throws inside the try below and ends in the "MN"
                     // fallback avatar.
-                    String MyPhoneNumber = phoneMgr.getLine1Number();
-                    Log.e("number", "" + MyPhoneNumber);
+                    String lineNumber = phoneMgr.getLine1Number();
+                    Log.e("number", "" + lineNumber);
                     try {
-                        if (MyPhoneNumber.length() == 0) {
+                        if (lineNumber.length() == 0) {
                             headerHolder.myNumberText.setText("Add your number");
                             headerHolder.avatarView.setImageDrawable(avatarBuilder.a("MN", Color.parseColor(ThemeColors.avatarColors[0])));
 
                         } else {
 
-                            headerHolder.myNumberText.setText(MyPhoneNumber);
-                            myNumber = "" + MyPhoneNumber;
+                            headerHolder.myNumberText.setText(lineNumber);
+                            myNumber = "" + lineNumber;
                             Uri uri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI,
-                                    Uri.encode(MyPhoneNumber));
+                                    Uri.encode(lineNumber));
                             String[] projection = new String[]{
                                     PhoneLookup.DISPLAY_NAME, PhoneLookup._ID,
                                     PhoneLookup.PHOTO_URI
@@ -435,10 +435,10 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
     }
 
     @Override
-    public int getSectionForPosition(int section) {
+    public int getSectionForPosition(int position) {
         if (getCursor() != null) {
             try {
-                return indexer.getSectionForPosition(section);
+                return indexer.getSectionForPosition(position);
             } catch (Exception e) {
 
             }
@@ -467,7 +467,7 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
             return 0;
         }
         String displayName = "";
-        String first_String = "";
+        String firstLetter = "";
         for (int count = 0; count < getCount(); count++) {
             contactCursor.moveToPosition(count);
             displayName = contactCursor
@@ -475,8 +475,8 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
             if (displayName == null) {
                 displayName = "";
             }
-            first_String = displayName.isEmpty() ? "" : "" + displayName.toString().toUpperCase().charAt(0);
-            if (first_String.equalsIgnoreCase(letter)) {
+            firstLetter = displayName.isEmpty() ? "" : "" + displayName.toString().toUpperCase().charAt(0);
+            if (firstLetter.equalsIgnoreCase(letter)) {
                 return count;
             }
         }
