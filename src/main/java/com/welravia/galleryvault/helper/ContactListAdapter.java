@@ -50,8 +50,7 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
         SectionIndexer, StickyListHeadersAdapter {
 
     /**
-     * These must match the cursor's projection: 0 id, 1 lookup, 2 display name. Several methods
-     * below use a literal 2 for the name.
+     * These must match the cursor's projection: 0 id, 1 lookup, 2 display name, 3 number, 4 type.
      */
     int idColumn = 0;
     int nameColumn = 2;
@@ -134,7 +133,7 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
 
                     Intent intent = new Intent(context, ContactFullInfo.class);
                     intent.putExtra("id", cursor.getString(idColumn));
-                    CharSequence name = cursor.getString(2);
+                    CharSequence name = cursor.getString(nameColumn);
                     if (name == null) {
                         name = "";
                     }
@@ -183,7 +182,7 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
             // The header id is the char code of the uppercased first letter; "alice" gives 'A',
             // which is 65. A null or empty name gives id 0.
             getCursor().moveToPosition(position);
-            String name = getCursor().getString(2).toUpperCase();
+            String name = getCursor().getString(nameColumn).toUpperCase();
             return name.subSequence(0, 1).charAt(0);
         } catch (NullPointerException | IndexOutOfBoundsException ex) {
             return 0;
@@ -217,7 +216,7 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
         }
         // set header text as first char in name
         try {
-            String name = getCursor().getString(2).toUpperCase();
+            String name = getCursor().getString(nameColumn).toUpperCase();
             // Uses the same first character as getHeaderId, so the label matches the grouping.
             String initialString = "" + name.subSequence(0, 1).charAt(0);
 
@@ -471,7 +470,7 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
         for (int count = 0; count < getCount(); count++) {
             contactCursor.moveToPosition(count);
             displayName = contactCursor
-                    .getString(2);
+                    .getString(nameColumn);
             if (displayName == null) {
                 displayName = "";
             }
