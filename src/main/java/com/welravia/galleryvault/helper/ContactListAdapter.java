@@ -164,14 +164,12 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
     private String getStringPref(String key) {
         SharedPreferences prefs = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         // "0" is the not-set sentinel that getHeaderView and the edit dialog check for.
-        String val = prefs.getString(key, "0");
-        return val;
+        return prefs.getString(key, "0");
     }
 
     private Boolean getBooleanPref(String key) {
         SharedPreferences prefs = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
-        boolean val = prefs.getBoolean(key, false);
-        return val;
+        return prefs.getBoolean(key, false);
     }
 
     @Override
@@ -474,7 +472,7 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
             if (displayName == null) {
                 displayName = "";
             }
-            firstLetter = displayName.isEmpty() ? "" : "" + displayName.toString().toUpperCase().charAt(0);
+            firstLetter = displayName.isEmpty() ? "" : "" + displayName.toUpperCase().charAt(0);
             if (firstLetter.equalsIgnoreCase(letter)) {
                 return count;
             }
