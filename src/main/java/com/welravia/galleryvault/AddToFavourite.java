@@ -192,10 +192,9 @@ public class AddToFavourite extends android.support.v7.app.AppCompatActivity imp
     }
 
     /**
-     * number is only shown in the dialog. id carries the lookup key, which selects the contact to
-     * star.
+     * number is only shown in the dialog. lookupKey selects the contact to star.
      */
-    private void showAddToFavouriteDialog(final String number, final String id) {
+    private void showAddToFavouriteDialog(final String number, final String lookupKey) {
         if (phoneNumbers != null) {
 
             // The dialog has a single row: the type label, three spaces, then the number, e.g.
@@ -205,22 +204,22 @@ public class AddToFavourite extends android.support.v7.app.AppCompatActivity imp
             // Blur the window behind the dialog
             a.a.a.a_2.a(this).a(25).b(2).a((ViewGroup) getWindow().getDecorView().getRootView());
 
-            final com.flyco.dialog.widget.ActionSheetDialog add_to = new com.flyco.dialog.widget.ActionSheetDialog(this, items, listLayout);
-            add_to.a("Add to Favourites");
-            add_to.a(true).show();
-            add_to.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
-                public void onOperItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(this, items, listLayout);
+            dialog.a("Add to Favourites");
+            dialog.a(true).show();
+            dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
+                public void onOperItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                    if(!items[i].equalsIgnoreCase("Add to Favourites"))
+                    if(!items[position].equalsIgnoreCase("Add to Favourites"))
                     {
                         // STARRED is set on the Contacts table by lookup key, so the whole contact
                         // is starred, not one number. Every query here requires starred=0, so the
                         // contact drops out of this list afterwards.
                         ContentValues values = new ContentValues();
-                        String[] args = {id};
+                        String[] args = {lookupKey};
                         values.put(ContactsContract.CommonDataKinds.Phone.STARRED, 1);
                         getContentResolver().update(Contacts.CONTENT_URI, values, "lookup= ?", args);
-                        add_to.dismiss();
+                        dialog.dismiss();
                         onBackPressed();
                     }
 
@@ -228,7 +227,7 @@ public class AddToFavourite extends android.support.v7.app.AppCompatActivity imp
                 }
 
             });
-            add_to.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     a.a.a.a_2.a((ViewGroup) AddToFavourite.this.getWindow().getDecorView().getRootView());
@@ -470,8 +469,8 @@ public class AddToFavourite extends android.support.v7.app.AppCompatActivity imp
     /**
      * Reads from the private "pref" file (mode 0 is MODE_PRIVATE). A missing key reads as false.
      */
-    private Boolean readPrefBoolean(String str) {
-        return Boolean.valueOf(getSharedPreferences("pref", 0).getBoolean(str, false));
+    private Boolean readPrefBoolean(String key) {
+        return Boolean.valueOf(getSharedPreferences("pref", 0).getBoolean(key, false));
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
