@@ -100,7 +100,7 @@ public class AddToFavourite extends android.support.v7.app.AppCompatActivity imp
         backButton = (ImageView) findViewById(R.id.back);
         toolbarLayout = (RelativeLayout) findViewById(R.id.lyout_tool_bar);
         searchGradientLayout = (RelativeLayout) findViewById(R.id.lout_search_gra);
-        myNumLayout = (RelativeLayout) findViewById(R.id.mynum_main);;
+        myNumLayout = (RelativeLayout) findViewById(R.id.mynum_main);
         mainLayout = (RelativeLayout) findViewById(R.id.lout_main);
         backLayout = (RelativeLayout) findViewById(R.id.lyout_back);
         listLayout = (RelativeLayout) findViewById(R.id.lyout_list);
@@ -183,7 +183,7 @@ public class AddToFavourite extends android.support.v7.app.AppCompatActivity imp
         ArrayList<String> phoneNumbers = new ArrayList();
         Cursor cursor = getContentResolver().query(Phone.CONTENT_URI, null, "lookup=?", new String[]{lookupKey}, "display_name COLLATE LOCALIZED ASC");
         while (cursor.moveToNext()) {
-            if (!Boolean.valueOf(phoneNumbers.contains(cursor.getString(cursor.getColumnIndex("data1")))).booleanValue()) {
+            if (!phoneNumbers.contains(cursor.getString(cursor.getColumnIndex("data1")))) {
                 phoneNumbers.add(cursor.getString(cursor.getColumnIndex("data1")));
             }
         }
@@ -356,8 +356,6 @@ public class AddToFavourite extends android.support.v7.app.AppCompatActivity imp
         }
 
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            TextView textView = (TextView) view.findViewById(R.id.txt_id);
-            TextView txt_name = (TextView) view.findViewById(android.R.id.text1);
             // getItem returns the adapter's shared cursor moved to this row. Read its columns
             // before anything requeries.
             Cursor cursor = (Cursor) contactAdapter.getItem(contactList.getPositionForView(view));
@@ -380,7 +378,7 @@ public class AddToFavourite extends android.support.v7.app.AppCompatActivity imp
 
                 // Numbers that differ only in hyphens or spaces collapse to one entry. The first
                 // in cursor order is the one offered.
-                if (!Boolean.valueOf(normalizedNumbers.contains(str)).booleanValue()) {
+                if (!normalizedNumbers.contains(str)) {
                     normalizedNumbers.add(str);
                 }
 
@@ -470,7 +468,7 @@ public class AddToFavourite extends android.support.v7.app.AppCompatActivity imp
      * Reads from the private "pref" file (mode 0 is MODE_PRIVATE). A missing key reads as false.
      */
     private Boolean readPrefBoolean(String key) {
-        return Boolean.valueOf(getSharedPreferences("pref", 0).getBoolean(key, false));
+        return getSharedPreferences("pref", 0).getBoolean(key, false);
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
