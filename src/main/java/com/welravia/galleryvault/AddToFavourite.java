@@ -428,9 +428,8 @@ public class AddToFavourite extends android.support.v7.app.AppCompatActivity imp
                     sb.append(c0);
                 }
             } else {
-                // c0 - 48 is c0 - '0', so textformat needs at least 10 entries, one per digit 0 to
-                // 9.
-                sb.append(formats[c0 - 48]);
+                // textformat needs at least 10 entries, one per digit 0 to 9.
+                sb.append(formats[c0 - '0']);
             }
         }
         // matchPrefixOnly is false after onCreate, so a leading * lets the name match anywhere,
@@ -465,10 +464,10 @@ public class AddToFavourite extends android.support.v7.app.AppCompatActivity imp
     }
 
     /**
-     * Reads from the private "pref" file (mode 0 is MODE_PRIVATE). A missing key reads as false.
+     * Reads from the private "pref" file. A missing key reads as false.
      */
     private Boolean readPrefBoolean(String key) {
-        return getSharedPreferences("pref", 0).getBoolean(key, false);
+        return getSharedPreferences("pref", Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
