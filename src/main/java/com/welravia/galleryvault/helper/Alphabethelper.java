@@ -90,7 +90,7 @@ public class Alphabethelper extends View {
         // Scaled by the full height rather than singleHeight, so the blank strip maps to the last
         // letters. For example, y=300 with height 540 gives 15, which is "O". Out-of-range results
         // are dropped below.
-        final int selectedIndex = (int) (y / getHeight() * LETTERS.length);
+        final int touchedIndex = (int) (y / getHeight() * LETTERS.length);
 
         switch (action) {
             // Releasing clears the highlight and hides the bubble but never calls the listener.
@@ -105,14 +105,14 @@ public class Alphabethelper extends View {
 
                 // The listener fires only when the finger enters a different letter, not on every
                 // move event.
-                if (oldSelectedIndex != selectedIndex) {
-                    if (selectedIndex >= 0
-                            && selectedIndex < LETTERS.length) {
+                if (oldSelectedIndex != touchedIndex) {
+                    if (touchedIndex >= 0
+                            && touchedIndex < LETTERS.length) {
                         if (listener != null) {
-                            listener.onTouchingLetter(LETTERS[selectedIndex]);
+                            listener.onTouchingLetter(LETTERS[touchedIndex]);
                         }
 
-                        this.selectedIndex = selectedIndex;
+                        this.selectedIndex = touchedIndex;
                         invalidate();
                     }
                 }
