@@ -100,7 +100,7 @@ public class AddToFavourite extends android.support.v7.app.AppCompatActivity imp
         backButton = (ImageView) findViewById(R.id.back);
         toolbarLayout = (RelativeLayout) findViewById(R.id.lyout_tool_bar);
         searchGradientLayout = (RelativeLayout) findViewById(R.id.lout_search_gra);
-        myNumLayout = (RelativeLayout) findViewById(R.id.mynum_main);;
+        myNumLayout = (RelativeLayout) findViewById(R.id.mynum_main);
         mainLayout = (RelativeLayout) findViewById(R.id.lout_main);
         backLayout = (RelativeLayout) findViewById(R.id.lyout_back);
         listLayout = (RelativeLayout) findViewById(R.id.lyout_list);
@@ -183,7 +183,7 @@ public class AddToFavourite extends android.support.v7.app.AppCompatActivity imp
         ArrayList<String> phoneNumbers = new ArrayList();
         Cursor cursor = getContentResolver().query(Phone.CONTENT_URI, null, "lookup=?", new String[]{lookupKey}, "display_name COLLATE LOCALIZED ASC");
         while (cursor.moveToNext()) {
-            if (!Boolean.valueOf(phoneNumbers.contains(cursor.getString(cursor.getColumnIndex("data1")))).booleanValue()) {
+            if (!phoneNumbers.contains(cursor.getString(cursor.getColumnIndex("data1")))) {
                 phoneNumbers.add(cursor.getString(cursor.getColumnIndex("data1")));
             }
         }
@@ -192,10 +192,9 @@ public class AddToFavourite extends android.support.v7.app.AppCompatActivity imp
     }
 
     /**
-     * number is only shown in the dialog. id carries the lookup key, which selects the contact to
-     * star.
+     * number is only shown in the dialog. lookupKey selects the contact to star.
      */
-    private void showAddToFavouriteDialog(final String number, final String id) {
+    private void showAddToFavouriteDialog(final String number, final String lookupKey) {
         if (phoneNumbers != null) {
 
             // The dialog has a single row: the type label, three spaces, then the number, e.g.
@@ -205,22 +204,22 @@ public class AddToFavourite extends android.support.v7.app.AppCompatActivity imp
             // Blur the window behind the dialog
             a.a.a.a_2.a(this).a(25).b(2).a((ViewGroup) getWindow().getDecorView().getRootView());
 
-            final com.flyco.dialog.widget.ActionSheetDialog add_to = new com.flyco.dialog.widget.ActionSheetDialog(this, items, listLayout);
-            add_to.a("Add to Favourites");
-            add_to.a(true).show();
-            add_to.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
-                public void onOperItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(this, items, listLayout);
+            dialog.a("Add to Favourites");
+            dialog.a(true).show();
+            dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
+                public void onOperItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                    if(!items[i].equalsIgnoreCase("Add to Favourites"))
+                    if(!items[position].equalsIgnoreCase("Add to Favourites"))
                     {
                         // STARRED is set on the Contacts table by lookup key, so the whole contact
                         // is starred, not one number. Every query here requires starred=0, so the
                         // contact drops out of this list afterwards.
                         ContentValues values = new ContentValues();
-                        String[] args = {id};
+                        String[] args = {lookupKey};
                         values.put(ContactsContract.CommonDataKinds.Phone.STARRED, 1);
                         getContentResolver().update(Contacts.CONTENT_URI, values, "lookup= ?", args);
-                        add_to.dismiss();
+                        dialog.dismiss();
                         onBackPressed();
                     }
 
@@ -228,7 +227,7 @@ public class AddToFavourite extends android.support.v7.app.AppCompatActivity imp
                 }
 
             });
-            add_to.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     a.a.a.a_2.a((ViewGroup) AddToFavourite.this.getWindow().getDecorView().getRootView());
@@ -357,8 +356,6 @@ public class AddToFavourite extends android.support.v7.app.AppCompatActivity imp
         }
 
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            TextView textView = (TextView) view.findViewById(R.id.txt_id);
-            TextView txt_name = (TextView) view.findViewById(android.R.id.text1);
             // getItem returns the adapter's shared cursor moved to this row. Read its columns
             // before anything requeries.
             Cursor cursor = (Cursor) contactAdapter.getItem(contactList.getPositionForView(view));
@@ -381,7 +378,7 @@ public class AddToFavourite extends android.support.v7.app.AppCompatActivity imp
 
                 // Numbers that differ only in hyphens or spaces collapse to one entry. The first
                 // in cursor order is the one offered.
-                if (!Boolean.valueOf(normalizedNumbers.contains(str)).booleanValue()) {
+                if (!normalizedNumbers.contains(str)) {
                     normalizedNumbers.add(str);
                 }
 
@@ -431,9 +428,8 @@ public class AddToFavourite extends android.support.v7.app.AppCompatActivity imp
                     sb.append(c0);
                 }
             } else {
-                // c0 - 48 is c0 - '0', so textformat needs at least 10 entries, one per digit 0 to
-                // 9.
-                sb.append(formats[c0 - 48]);
+                // textformat needs at least 10 entries, one per digit 0 to 9.
+                sb.append(formats[c0 - '0']);
             }
         }
         // matchPrefixOnly is false after onCreate, so a leading * lets the name match anywhere,
@@ -468,10 +464,10 @@ public class AddToFavourite extends android.support.v7.app.AppCompatActivity imp
     }
 
     /**
-     * Reads from the private "pref" file (mode 0 is MODE_PRIVATE). A missing key reads as false.
+     * Reads from the private "pref" file. A missing key reads as false.
      */
-    private Boolean readPrefBoolean(String str) {
-        return Boolean.valueOf(getSharedPreferences("pref", 0).getBoolean(str, false));
+    private Boolean readPrefBoolean(String key) {
+        return getSharedPreferences("pref", Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {

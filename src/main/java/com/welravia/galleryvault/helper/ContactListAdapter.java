@@ -50,14 +50,13 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
         SectionIndexer, StickyListHeadersAdapter {
 
     /**
-     * These must match the cursor's projection: 0 id, 1 lookup, 2 display name. Several methods
-     * below use a literal 2 for the name.
+     * These must match the cursor's projection: 0 id, 1 lookup, 2 display name, 3 number, 4 type.
      */
     int idColumn = 0;
     int nameColumn = 2;
     int lookupColumn = 1;
-    int typeColumn = 3;
-    int numberTypeColumn = 4;
+    int numberColumn = 3;
+    int typeColumn = 4;
     Context context;
     /**
      * "0" means no own number is known; it is the same sentinel getStringPref returns for a
@@ -134,7 +133,7 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
 
                     Intent intent = new Intent(context, ContactFullInfo.class);
                     intent.putExtra("id", cursor.getString(idColumn));
-                    CharSequence name = cursor.getString(2);
+                    CharSequence name = cursor.getString(nameColumn);
                     if (name == null) {
                         name = "";
                     }
@@ -165,14 +164,12 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
     private String getStringPref(String key) {
         SharedPreferences prefs = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         // "0" is the not-set sentinel that getHeaderView and the edit dialog check for.
-        String val = prefs.getString(key, "0");
-        return val;
+        return prefs.getString(key, "0");
     }
 
     private Boolean getBooleanPref(String key) {
         SharedPreferences prefs = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
-        boolean val = prefs.getBoolean(key, false);
-        return val;
+        return prefs.getBoolean(key, false);
     }
 
     @Override
@@ -183,7 +180,7 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
             // The header id is the char code of the uppercased first letter; "alice" gives 'A',
             // which is 65. A null or empty name gives id 0.
             getCursor().moveToPosition(position);
-            String name = getCursor().getString(2).toUpperCase();
+            String name = getCursor().getString(nameColumn).toUpperCase();
             return name.subSequence(0, 1).charAt(0);
         } catch (NullPointerException | IndexOutOfBoundsException ex) {
             return 0;
@@ -217,7 +214,7 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
         }
         // set header text as first char in name
         try {
-            String name = getCursor().getString(2).toUpperCase();
+            String name = getCursor().getString(nameColumn).toUpperCase();
             // Uses the same first character as getHeaderId, so the label matches the grouping.
             String initialString = "" + name.subSequence(0, 1).charAt(0);
 
@@ -247,19 +244,19 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
                             .getSystemService(Context.TELEPHONY_SERVICE);
                     // May be null; the null then throws inside the try below and ends in the "MN"
                     // fallback avatar.
-                    String MyPhoneNumber = phoneMgr.getLine1Number();
-                    Log.e("number", "" + MyPhoneNumber);
+                    String lineNumber = phoneMgr.getLine1Number();
+                    Log.e("number", "" + lineNumber);
                     try {
-                        if (MyPhoneNumber.length() == 0) {
+                        if (lineNumber.length() == 0) {
                             headerHolder.myNumberText.setText("Add your number");
                             headerHolder.avatarView.setImageDrawable(avatarBuilder.a("MN", Color.parseColor(ThemeColors.avatarColors[0])));
 
                         } else {
 
-                            headerHolder.myNumberText.setText(MyPhoneNumber);
-                            myNumber = "" + MyPhoneNumber;
+                            headerHolder.myNumberText.setText(lineNumber);
+                            myNumber = "" + lineNumber;
                             Uri uri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI,
-                                    Uri.encode(MyPhoneNumber));
+                                    Uri.encode(lineNumber));
                             String[] projection = new String[]{
                                     PhoneLookup.DISPLAY_NAME, PhoneLookup._ID,
                                     PhoneLookup.PHOTO_URI
@@ -435,10 +432,10 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
     }
 
     @Override
-    public int getSectionForPosition(int section) {
+    public int getSectionForPosition(int position) {
         if (getCursor() != null) {
             try {
-                return indexer.getSectionForPosition(section);
+                return indexer.getSectionForPosition(position);
             } catch (Exception e) {
 
             }
@@ -467,16 +464,16 @@ public class ContactListAdapter extends GroupedCursorAdapter implements
             return 0;
         }
         String displayName = "";
-        String first_String = "";
+        String firstLetter = "";
         for (int count = 0; count < getCount(); count++) {
             contactCursor.moveToPosition(count);
             displayName = contactCursor
-                    .getString(2);
+                    .getString(nameColumn);
             if (displayName == null) {
                 displayName = "";
             }
-            first_String = displayName.isEmpty() ? "" : "" + displayName.toString().toUpperCase().charAt(0);
-            if (first_String.equalsIgnoreCase(letter)) {
+            firstLetter = displayName.isEmpty() ? "" : "" + displayName.toUpperCase().charAt(0);
+            if (firstLetter.equalsIgnoreCase(letter)) {
                 return count;
             }
         }
