@@ -253,8 +253,8 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
 
             String todayDate = sdf.format(cal.getTime());
 
-            Date result1 = new Date();
-            Date result2 = new Date();
+            Date today = new Date();
+            Date callDay = new Date();
 
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
@@ -263,12 +263,12 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
             boolean dayParsed = true;
 
             try {
-                result1 = dateFormat.parse(todayDate);
-                // If the day extra fails to parse, result2 keeps its initial value of the current
+                today = dateFormat.parse(todayDate);
+                // If the day extra fails to parse, callDay keeps its initial value of the current
                 // time. daysBetween then returns 0, so the label becomes "Today" and dayParsed is
                 // cleared.
                 try {
-                    result2 = dateFormat.parse(dayLabel);
+                    callDay = dateFormat.parse(dayLabel);
                 } catch (ParseException e) {
                     e.printStackTrace();
                     dayParsed = false;
@@ -278,11 +278,11 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                 // A day extra later than today also gives 0 here and is labelled "Today". Only
                 // exactly one day back gives "Yesterday". Anything older shows the "day1" extra as
                 // it was passed.
-                long millis = daysBetween(result2, result1);
+                long days = daysBetween(callDay, today);
 
-                if (millis == 0) {
+                if (days == 0) {
                     dayLabel = "Today";
-                } else if (millis == 1) {
+                } else if (days == 1) {
                     dayLabel = "Yesterday";
                 } else {
                     dayLabel = callIntent.getStringExtra("day1");
@@ -292,11 +292,11 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                 e.printStackTrace();
                 dayParsed = false;
 
-                long millis = daysBetween(result2, result1);
+                long days = daysBetween(callDay, today);
 
-                if (millis == 0) {
+                if (days == 0) {
                     dayLabel = "Today";
-                } else if (millis == 1) {
+                } else if (days == 1) {
                     dayLabel = callIntent.getStringExtra("day1");
                 } else {
                     dayLabel = "Yesterday";
@@ -410,12 +410,12 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                 applyTheme(new View[]{divider0, divider1, divider2, divider3, divider4, divider5, divider6, divider7, divider10, divider9, divider11, divider8}, new TextView[]{allContactsText, numText, sendMsgText, shareContactText, copyText, addToFavText, createText, addToText, msgText, whatsappText, callText, blockText, shareLocText});
                 loadWhatsAppStatus(nameText.getText().toString());
                 SimInfo simInfo = SimInfo.from(this);
-                String IME1 = simInfo.getImei1();
-                String IME2 = simInfo.getImei2();
+                String imei1 = simInfo.getImei1();
+                String imei2 = simInfo.getImei2();
                 boolean isSim1 = simInfo.isSimOneReady();
                 boolean isSim2 = simInfo.isSimTwoReady();
                 boolean isDualSim = simInfo.isDualSim();
-                Log.i("isDualSIM", " IME1 : " + IME1 + "\n" + " IME2 : " + IME2 + "\n" + " IS DUAL SIM : " + isDualSim + "\n" + " IS SIM1 READY : " + isSim1 + "\n" + " IS SIM2 READY : " + isSim2 + "\n");
+                Log.i("isDualSIM", " IME1 : " + imei1 + "\n" + " IME2 : " + imei2 + "\n" + " IS DUAL SIM : " + isDualSim + "\n" + " IS SIM1 READY : " + isSim1 + "\n" + " IS SIM2 READY : " + isSim2 + "\n");
 
                 this.sim1Image.setVisibility(View.GONE);
                 this.callImage.setImageBitmap(getTintedIcon(0, R.drawable.callc));
@@ -434,12 +434,12 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
 
 
             SimInfo simInfo = SimInfo.from(this);
-            String IME1 = simInfo.getImei1();
-            String IME2 = simInfo.getImei2();
+            String imei1 = simInfo.getImei1();
+            String imei2 = simInfo.getImei2();
             boolean isSim1 = simInfo.isSimOneReady();
             boolean isSim2 = simInfo.isSimTwoReady();
             boolean isDualSim = simInfo.isDualSim();
-            Log.i("isDualSIM", " IME1 : " + IME1 + "\n" + " IME2 : " + IME2 + "\n" + " IS DUAL SIM : " + isDualSim + "\n" + " IS SIM1 READY : " + isSim1 + "\n" + " IS SIM2 READY : " + isSim2 + "\n");
+            Log.i("isDualSIM", " IME1 : " + imei1 + "\n" + " IME2 : " + imei2 + "\n" + " IS DUAL SIM : " + isDualSim + "\n" + " IS SIM1 READY : " + isSim1 + "\n" + " IS SIM2 READY : " + isSim2 + "\n");
             // The visibility of sim1Image set here acts as the dual-SIM flag for the rest of the
             // class. onClick reads it to decide whether the call icon uses slot 1 and whether the
             // call row opens the SIM picker. This layout is chosen only when isDualSim is true
@@ -577,10 +577,10 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
      * with "Message " are kept with that text removed, so "Message X" becomes "X". replace removes
      * every occurrence of the text, not just the leading one.
      */
-    public void loadWhatsAppStatus(String number) {
+    public void loadWhatsAppStatus(String displayName) {
         this.whatsappStatuses.clear();
         ContentResolver contentResolver = getContentResolver();
-        Cursor cursor = contentResolver.query(ContactsContract.RawContacts.CONTENT_URI, new String[]{"_id"}, "account_type= ? AND display_name = ?", new String[]{"com.whatsapp", number}, null);
+        Cursor cursor = contentResolver.query(ContactsContract.RawContacts.CONTENT_URI, new String[]{"_id"}, "account_type= ? AND display_name = ?", new String[]{"com.whatsapp", displayName}, null);
         while (cursor.moveToNext()) {
             String contactId = cursor.getString(cursor.getColumnIndex("_id"));
             Cursor whatsappStatusCursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, new String[]{"data3"}, "mimetype = ? AND raw_contact_id = ? ", new String[]{"vnd.android.cursor.item/vnd.com.whatsapp.profile", contactId}, null);
@@ -590,7 +590,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                     if (status.startsWith("Message ")) {
                         this.whatsappStatuses.add(status.replace("Message ", ""));
                     }
-                    Log.e("whatsapp", String.format("%s - %s", new Object[]{number, status}));
+                    Log.e("whatsapp", String.format("%s - %s", new Object[]{displayName, status}));
                 }
             }
             whatsappStatusCursor.close();
@@ -640,9 +640,9 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
      */
     private Bitmap getTintedIcon(int iconColor, int resId) {
         Drawable drawable = getResources().getDrawable(resId);
-        String get_infotxt_color = getPref(PrefKeys.infotextColor);
+        String infoTextColor = getPref(PrefKeys.infotextColor);
         if (iconColor == 13) {
-            return ImageUtils.tintBitmap(ImageUtils.drawableToBitmap(drawable), Color.parseColor(get_infotxt_color));
+            return ImageUtils.tintBitmap(ImageUtils.drawableToBitmap(drawable), Color.parseColor(infoTextColor));
         }
         return ImageUtils.tintBitmap(ImageUtils.drawableToBitmap(drawable), Color.parseColor(ThemeColors.iconColors[iconColor]));
     }
