@@ -179,18 +179,18 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
         timeText = (TextView) findViewById(R.id.time);
         ioText = (TextView) findViewById(R.id.io);
         secText = (TextView) findViewById(R.id.sec);
-        divider0 = (View) findViewById(R.id.view_setting);
-        divider1 = (View) findViewById(R.id.view_setting1);
-        divider2 = (View) findViewById(R.id.view_setting2);
-        divider3 = (View) findViewById(R.id.view_setting3);
-        divider4 = (View) findViewById(R.id.view_setting4);
-        divider5 = (View) findViewById(R.id.view_setting5);
-        divider6 = (View) findViewById(R.id.view_setting6);
-        divider7 = (View) findViewById(R.id.view_setting7);
-        divider10 = (View) findViewById(R.id.view_setting10);
-        divider9 = (View) findViewById(R.id.view_setting9);
-        divider11 = (View) findViewById(R.id.view_setting11);
-        divider8 = (View) findViewById(R.id.view_setting8);
+        divider0 = findViewById(R.id.view_setting);
+        divider1 = findViewById(R.id.view_setting1);
+        divider2 = findViewById(R.id.view_setting2);
+        divider3 = findViewById(R.id.view_setting3);
+        divider4 = findViewById(R.id.view_setting4);
+        divider5 = findViewById(R.id.view_setting5);
+        divider6 = findViewById(R.id.view_setting6);
+        divider7 = findViewById(R.id.view_setting7);
+        divider10 = findViewById(R.id.view_setting10);
+        divider9 = findViewById(R.id.view_setting9);
+        divider11 = findViewById(R.id.view_setting11);
+        divider8 = findViewById(R.id.view_setting8);
 
 
 
@@ -206,7 +206,6 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
             // placeholder, giving "_id in(?,?,?)" with the ids passed as selection arguments.
             String id = callIntent.getStringExtra("id");
 
-            String[] separated = id.split("-");
 
             String[] ids = id.split(",");
             StringBuilder placeholders = new StringBuilder();
@@ -236,7 +235,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                 cur.close();
             }
 
-            if (Boolean.valueOf(isStarredContact(getApplicationContext(), callIntent.getStringExtra("num"))).booleanValue()) {
+            if (isStarredContact(getApplicationContext(), callIntent.getStringExtra("num"))) {
                 favImage.setVisibility(View.VISIBLE);
                 favLayout.setVisibility(View.GONE);
             }
@@ -247,9 +246,6 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
             Calendar cal = Calendar.getInstance();
 
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-            SimpleDateFormat month1 = new SimpleDateFormat("dd");
-            SimpleDateFormat month2 = new SimpleDateFormat("MM");
-            SimpleDateFormat year = new SimpleDateFormat("yyyy");
 
             String todayDate = sdf.format(cal.getTime());
 
@@ -315,7 +311,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
             // call. The value parsed here must be epoch milliseconds, or Long.parseLong throws.
             for (int a = 0; a < callLogEntries.size(); a++) {
 
-                Long millis = Long.parseLong(callLogEntries.get(a).getNumber());
+                long millis = Long.parseLong(callLogEntries.get(a).getNumber());
 
                 callLogDetail.add("" + new SimpleDateFormat("hh:mm a").format(new Date(millis)));
                 String callType = callLogEntries.get(a).getPhotoUri();
@@ -371,7 +367,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                 // Besides answering, isNumberBlocked stores blockedNumber and blockedId. The
                 // unblock path in onClick deletes by that blockedId. When the number is not
                 // blocked, blockedId stays unset.
-                if (isNumberBlocked(num).booleanValue()) {
+                if (isNumberBlocked(num)) {
                     blockText.setText("Unblock this Caller");
                 }
             } else {
@@ -560,7 +556,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                     this.blockedId = sId;
                     cursor.close();
                     db.close();
-                    return Boolean.valueOf(true);
+                    return true;
                 }
             }
         }
@@ -568,7 +564,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
             cursor.close();
         }
         db.close();
-        return Boolean.valueOf(false);
+        return false;
     }
 
     /**
@@ -734,7 +730,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
         items = new String[]{this.callTypeLabel + "   " + this.callIntent.getStringExtra("num").toString()};
 
 
-        ((a.a.a.a_2) null).a(this).a(25).b(2).a((ViewGroup) getWindow().getDecorView().getRootView());
+        a.a.a.a_2.a(this).a(25).b(2).a((ViewGroup) getWindow().getDecorView().getRootView());
 
         final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(this, items, this.contentLayout);
         dialog.a("Add to Favourites");
@@ -746,7 +742,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                 if (!finalItems[position].equalsIgnoreCase("Add to Favourites")) {
                     ContentValues contentValues = new ContentValues();
                     String[] args = new String[]{RecentFullInfo.this.callIntent.getStringExtra("name")};
-                    contentValues.put("starred", Integer.valueOf(1));
+                    contentValues.put("starred", 1);
                     // This stars every contact whose display name equals the name extra, not only
                     // the one tied to this number. The activity then closes.
                     RecentFullInfo.this.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, contentValues, "display_name= ?", args);
@@ -876,7 +872,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
             dbBlock.open();
             Boolean isDeleted = dbBlock.delete("tblblock", "id = " + this.blockedId, null);
             dbBlock.close();
-            if (isDeleted.booleanValue()) {
+            if (isDeleted) {
                 Toast.makeText(getApplicationContext(), "Removed from blocklist", Toast.LENGTH_SHORT).show();
                 this.blockText.setText("Block this Caller");
                 return;
@@ -959,7 +955,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
         items = new String[]{"Block Contact"};
 
 
-        ((a.a.a.a_2) null).a(this).a(25).b(2).a((ViewGroup) getWindow().getDecorView().getRootView());
+        a.a.a.a_2.a(this).a(25).b(2).a((ViewGroup) getWindow().getDecorView().getRootView());
 
         final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(this, items, this.contentLayout);
         dialog.a(Color.parseColor("#ff0000"));
