@@ -198,7 +198,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
 
         // Without READ_CALL_LOG, nothing is read from the intent or the call log on this pass. The
         // same request code 1 is also used for the CALL_PHONE and location requests.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CALL_LOG") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CALL_LOG") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_CALL_LOG"}, 1);
         } else {
             // The "id" extra must be present. It holds one or more call-log row ids separated by
@@ -602,8 +602,8 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Every colour comes from index 0 of its ThemeColors array. The helper layout is set to 0,
-     * which is fully transparent. The back, call and message icons are re-tinted here, so the
+     * Every colour comes from index 0 of its ThemeColors array. The helper layout is made fully
+     * transparent. The back, call and message icons are re-tinted here, so the
      * SIM-specific call icons must be applied after this runs.
      */
     private void applyTheme(View[] dividers, TextView[] textViews) {
@@ -615,7 +615,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
         this.secText.setTextColor(Color.parseColor(ThemeColors.primaryTextColors[0]));
         this.contentLayout.setBackgroundColor(Color.parseColor(ThemeColors.backgroundColors[0]));
         this.rootLayout.setBackgroundColor(Color.parseColor(ThemeColors.backgroundColors[0]));
-        this.helperLayout.setBackgroundColor(0);
+        this.helperLayout.setBackgroundColor(Color.TRANSPARENT);
         for (View view : dividers) {
             view.setBackgroundColor(Color.parseColor(ThemeColors.dividerColors[0]));
         }
@@ -647,7 +647,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
      * Reads are from the private "pref" file, and a missing key returns "0".
      */
     private String getPref(String prefKey) {
-        return getSharedPreferences("pref", 0).getString(prefKey, "0");
+        return getSharedPreferences("pref", MODE_PRIVATE).getString(prefKey, "0");
     }
 
     /**
@@ -1025,9 +1025,9 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
 
     private boolean isPackageInstalled(String packagename) {
         try {
-            // Flag 1 is GET_ACTIVITIES. Only whether the package exists matters here, which is
+            // Only whether the package exists matters here, which is
             // shown by the lookup not throwing.
-            getPackageManager().getPackageInfo(packagename, 1);
+            getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -1088,7 +1088,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
         c.drawBitmap(b, 4.0f, 4.0f, p);
         p.setXfermode(null);
         p.setStyle(Paint.Style.STROKE);
-        p.setColor(0);
+        p.setColor(Color.TRANSPARENT);
         p.setStrokeWidth(1.0f);
         c.drawCircle(((float) (w / 2)) + 4.0f, ((float) (h / 2)) + 4.0f, (float) radius, p);
         return output;
