@@ -109,7 +109,7 @@ public class RecentCallAdapter extends BaseAdapter {
 		holder.idText = (TextView) convertView.findViewById(R.id.id);
 
 		holder.numberText = (TextView) convertView.findViewById(R.id.mob);
-		holder.callTypeText = (TextView) convertView.findViewById(R.id.type);
+		holder.timeText = (TextView) convertView.findViewById(R.id.type);
 
 
 		holder.infoButton = (ImageView) convertView.findViewById(R.id.info);
@@ -125,8 +125,8 @@ public class RecentCallAdapter extends BaseAdapter {
 			holder.deleteButton.setVisibility(View.VISIBLE);
 		}
 
-		holder.timePeriodText = (TextView) convertView.findViewById(R.id.tp);
-		holder.timePeriodText.setVisibility(View.VISIBLE);
+		holder.numberTypeText = (TextView) convertView.findViewById(R.id.tp);
+		holder.numberTypeText.setVisibility(View.VISIBLE);
 
 		holder.directionIcon = (ImageView) convertView.findViewById(R.id.img_con1);
 
@@ -206,10 +206,9 @@ public class RecentCallAdapter extends BaseAdapter {
 		callTimeLabel = new SimpleDateFormat("hh:mm a")
 				.format(new Date(Long.valueOf(callDateMillis)));
 		SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
-		SimpleDateFormat format1 = new SimpleDateFormat("dd-MMM-yyyy");
 
 		callDay = format.format(new Date(Long.valueOf(callDateMillis)));
-		Date date1, date2;
+		Date today, callDate;
 
 		// Today and the call date are both formatted to dd-MM-yyyy and parsed back, which drops
 		// the time of day. If parsing fails, both stay "now" and the difference is 0.
@@ -217,16 +216,16 @@ public class RecentCallAdapter extends BaseAdapter {
 
 		String dateString = simpleFormatter.format(calendar.getTime());
 
-		date1 = new Date();
-		date2 = new Date();
+		today = new Date();
+		callDate = new Date();
 
 		try {
-			date1 = simpleFormatter.parse(dateString);
-			date2 = simpleFormatter.parse(callDay);
+			today = simpleFormatter.parse(dateString);
+			callDate = simpleFormatter.parse(callDay);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		dayDifference = daysBetween(date2, date1);
+		dayDifference = daysBetween(callDate, today);
 
 		// Same day keeps the "hh:mm a" time, e.g. "09:05 PM". One day back shows "Yesterday".
 		// Anything older shows the weekday name, e.g. "Monday", however many weeks back it is.
@@ -258,8 +257,8 @@ public class RecentCallAdapter extends BaseAdapter {
 
 		holder.numberText.setText(number);
 		// Shows the lowercased number-type label, e.g. "mobile".
-		holder.timePeriodText.setText(contactType.toLowerCase());
-		holder.callTypeText.setText(callTimeLabel);
+		holder.numberTypeText.setText(contactType.toLowerCase());
+		holder.timeText.setText(callTimeLabel);
 
 
 
@@ -281,8 +280,8 @@ public class RecentCallAdapter extends BaseAdapter {
 		TextView nameText;
 		TextView idText;
 		TextView numberText;
-		TextView timePeriodText;
-		TextView callTypeText;
+		TextView numberTypeText;
+		TextView timeText;
 		ImageView directionIcon;
 		ImageView infoButton;
 		ImageView deleteButton;
@@ -482,8 +481,8 @@ public class RecentCallAdapter extends BaseAdapter {
 	 */
 	private void updateRowStyle() {
 
-		holder.timePeriodText.setTextColor(Color.parseColor(ThemeColors.textColors[0]));
-		holder.callTypeText.setTextColor(Color.parseColor(ThemeColors.textColors[0]));
+		holder.numberTypeText.setTextColor(Color.parseColor(ThemeColors.textColors[0]));
+		holder.timeText.setTextColor(Color.parseColor(ThemeColors.textColors[0]));
 
 		if (callTypeLabel.equalsIgnoreCase("Outgoing")) {
 			holder.directionIcon.setVisibility(View.VISIBLE);
@@ -513,7 +512,7 @@ public class RecentCallAdapter extends BaseAdapter {
 	 * yields false.
 	 */
 	private Boolean isRejected(String contactId) {
-		Boolean b = false;
+		Boolean rejected = false;
 		try {
 
 			DatabaseManager db = new DatabaseManager(
@@ -529,7 +528,7 @@ public class RecentCallAdapter extends BaseAdapter {
 					final String rejectedContactId = cursor.getString(cursor
 							.getColumnIndex("contact_id"));
 					if (rejectedContactId.equalsIgnoreCase(contactId)) {
-						b = true;
+						rejected = true;
 						break;
 					}
 				}
@@ -545,7 +544,7 @@ public class RecentCallAdapter extends BaseAdapter {
 			Log.i("", e + "");
 		}
 
-		return b;
+		return rejected;
 	}
 
 }
