@@ -44,7 +44,6 @@ import com.wang.avi.AVLoadingIndicatorView;
 import info.hoang8f.android.segmented.SegmentedGroup;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -270,13 +269,13 @@ public class RecentCallsFragment extends Fragment implements AdapterView.OnItemC
      * Same steps as reloadCalls, but loads filter kind 1 (Missed) and turns any exception into a
      * toast.
      */
-    private void reloadCallsSafely(int delete){
+    private void reloadCallsSafely(int adapterMode){
         try {
             callLogs.clear();
-            adapter = new RecentCallAdapter(getActivity(), callLogs, delete, listView);
+            adapter = new RecentCallAdapter(getActivity(), callLogs, adapterMode, listView);
             listView.setAdapter(adapter);
             listView.setVisibility(View.GONE);
-            CallLogLoadTask loadTask=new CallLogLoadTask(1,delete);
+            CallLogLoadTask loadTask=new CallLogLoadTask(1,adapterMode);
             loadTask.execute();
         }catch (Exception e){
             Log.i("err",e+"");
@@ -288,26 +287,26 @@ public class RecentCallsFragment extends Fragment implements AdapterView.OnItemC
      * Clears the shared list and hides the ListView. CallLogLoadTask.onPostExecute shows it again.
      * Filter kind 0 is the All list.
      */
-    private void reloadCalls(int delete) {
+    private void reloadCalls(int adapterMode) {
         callLogs.clear();
-        adapter = new RecentCallAdapter(getActivity(), callLogs, delete, listView);
+        adapter = new RecentCallAdapter(getActivity(), callLogs, adapterMode, listView);
         listView.setAdapter(adapter);
         listView.setVisibility(View.GONE);
-        CallLogLoadTask loadTask = new CallLogLoadTask(0, delete);
+        CallLogLoadTask loadTask = new CallLogLoadTask(0, adapterMode);
         loadTask.execute();
     }
     /**
-     * filterKind picks All (0) or Missed (1) and the matching empty text. callType goes to the
+     * filterKind picks All (0) or Missed (1) and the matching empty text. adapterMode goes to the
      * adapter as its mode: 0 in Done mode, 1 otherwise.
      */
     public class CallLogLoadTask extends AsyncTask<Void, Void, Void> {
 
         int filterKind;
-        int callType;
+        int adapterMode;
 
-        public CallLogLoadTask(int filterKind, int callType) {
+        public CallLogLoadTask(int filterKind, int adapterMode) {
             this.filterKind = filterKind;
-            this.callType = callType;
+            this.adapterMode = adapterMode;
         }
 
         @Override
@@ -319,7 +318,6 @@ public class RecentCallsFragment extends Fragment implements AdapterView.OnItemC
         class UiRefreshRunnable implements Runnable {
             @Override
             public void run() {
-                Calendar endTime = Calendar.getInstance();
                 try {
                     // Runs on the main thread. A NullPointerException is logged and leaves
                     // callLogs as it was.
@@ -349,11 +347,10 @@ public class RecentCallsFragment extends Fragment implements AdapterView.OnItemC
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            Calendar endTime = Calendar.getInstance();
 
             // A fresh adapter over callLogs replaces the old one on every load, so the list shows
             // whatever the loader added.
-            adapter = new RecentCallAdapter(getActivity(), callLogs, callType, listView);
+            adapter = new RecentCallAdapter(getActivity(), callLogs, adapterMode, listView);
             listView.setAdapter(adapter);
             if (filterKind == 0) {
 
