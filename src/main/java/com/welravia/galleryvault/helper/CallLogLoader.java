@@ -12,9 +12,7 @@ import android.widget.Toast;
 
 import com.welravia.galleryvault.database.DatabaseManager;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 
 /**
  * Reads the system call log into entries, merging runs of adjacent calls with the same number and
@@ -33,10 +31,10 @@ public class CallLogLoader {
         this.context = context;
     }
 
-    public ArrayList<CallLogEntry> loadCallLog(int type) {
+    public ArrayList<CallLogEntry> loadCallLog(int filterKind) {
         String clause = "";
-        // Type 1 loads missed calls only; any other value uses the always-true "0=0" clause.
-        if (type == 1) {
+        // Filter kind 1 loads missed calls only; any other value uses the always-true "0=0" clause.
+        if (filterKind == 1) {
             clause = CallLog.Calls.TYPE + "=" + CallLog.Calls.MISSED_TYPE;
         } else {
             clause = "0=0";
@@ -61,7 +59,6 @@ public class CallLogLoader {
                         callEntries.add(new CallLogEntry(callCursor.getString(0), callCursor.getString(1), callCursor.getString(2),
                                 callCursor.getString(3), callCursor.getString(4), 1));
                     }
-                    Calendar cal = Calendar.getInstance();
                 }
                 callCursor.close();
             }
@@ -70,7 +67,6 @@ public class CallLogLoader {
                 // Only directly following entries merge, because the first mismatch breaks out.
                 // For example, A A B A becomes A(2) B A.
                 for (int j = i + 1; j < callEntries.size(); j++) {
-                    SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
                     // isRejected is checked against the entry's current, possibly comma-joined,
                     // id.
                     if (PhoneNumberUtils.compare(callEntries.get(i).getNumber(), callEntries.get(j).getNumber()) && !isRejected(callEntries.get(i).getId()) && callEntries.get(i).getType().equalsIgnoreCase(callEntries.get(j).getType())) {
@@ -86,7 +82,6 @@ public class CallLogLoader {
 
                 }
             }
-            Calendar cal = Calendar.getInstance();
 
         } catch (NullPointerException ex) {
             Log.i("", "" + ex);
