@@ -209,9 +209,9 @@ public class RecentCallsFragment extends Fragment implements AdapterView.OnItemC
      * the user has to tap again.
      */
     private void callOnSim(int slot, String number) {
-        Intent i = new Intent("android.intent.action.CALL");
-        i.putExtra("com.android.phone.extra.slot", slot);
-        i.setData(Uri.parse("tel:" + Uri.encode(number)));
+        Intent callIntent = new Intent("android.intent.action.CALL");
+        callIntent.putExtra("com.android.phone.extra.slot", slot);
+        callIntent.setData(Uri.parse("tel:" + Uri.encode(number)));
         if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.CALL_PHONE) !=
                 PackageManager.PERMISSION_GRANTED) {
@@ -219,7 +219,7 @@ public class RecentCallsFragment extends Fragment implements AdapterView.OnItemC
                     new String[]{Manifest.permission.CALL_PHONE},
                     1);
         } else {
-            startActivity(i);
+            startActivity(callIntent);
         }
     }
     /**
