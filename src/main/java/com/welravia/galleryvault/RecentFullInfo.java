@@ -179,18 +179,18 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
         timeText = (TextView) findViewById(R.id.time);
         ioText = (TextView) findViewById(R.id.io);
         secText = (TextView) findViewById(R.id.sec);
-        divider0 = (View) findViewById(R.id.view_setting);
-        divider1 = (View) findViewById(R.id.view_setting1);
-        divider2 = (View) findViewById(R.id.view_setting2);
-        divider3 = (View) findViewById(R.id.view_setting3);
-        divider4 = (View) findViewById(R.id.view_setting4);
-        divider5 = (View) findViewById(R.id.view_setting5);
-        divider6 = (View) findViewById(R.id.view_setting6);
-        divider7 = (View) findViewById(R.id.view_setting7);
-        divider10 = (View) findViewById(R.id.view_setting10);
-        divider9 = (View) findViewById(R.id.view_setting9);
-        divider11 = (View) findViewById(R.id.view_setting11);
-        divider8 = (View) findViewById(R.id.view_setting8);
+        divider0 = findViewById(R.id.view_setting);
+        divider1 = findViewById(R.id.view_setting1);
+        divider2 = findViewById(R.id.view_setting2);
+        divider3 = findViewById(R.id.view_setting3);
+        divider4 = findViewById(R.id.view_setting4);
+        divider5 = findViewById(R.id.view_setting5);
+        divider6 = findViewById(R.id.view_setting6);
+        divider7 = findViewById(R.id.view_setting7);
+        divider10 = findViewById(R.id.view_setting10);
+        divider9 = findViewById(R.id.view_setting9);
+        divider11 = findViewById(R.id.view_setting11);
+        divider8 = findViewById(R.id.view_setting8);
 
 
 
@@ -198,7 +198,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
 
         // Without READ_CALL_LOG, nothing is read from the intent or the call log on this pass. The
         // same request code 1 is also used for the CALL_PHONE and location requests.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CALL_LOG") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CALL_LOG") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_CALL_LOG"}, 1);
         } else {
             // The "id" extra must be present. It holds one or more call-log row ids separated by
@@ -206,7 +206,6 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
             // placeholder, giving "_id in(?,?,?)" with the ids passed as selection arguments.
             String id = callIntent.getStringExtra("id");
 
-            String[] separated = id.split("-");
 
             String[] ids = id.split(",");
             StringBuilder placeholders = new StringBuilder();
@@ -236,7 +235,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                 cur.close();
             }
 
-            if (Boolean.valueOf(isStarredContact(getApplicationContext(), callIntent.getStringExtra("num"))).booleanValue()) {
+            if (isStarredContact(getApplicationContext(), callIntent.getStringExtra("num"))) {
                 favImage.setVisibility(View.VISIBLE);
                 favLayout.setVisibility(View.GONE);
             }
@@ -247,14 +246,11 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
             Calendar cal = Calendar.getInstance();
 
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-            SimpleDateFormat month1 = new SimpleDateFormat("dd");
-            SimpleDateFormat month2 = new SimpleDateFormat("MM");
-            SimpleDateFormat year = new SimpleDateFormat("yyyy");
 
             String todayDate = sdf.format(cal.getTime());
 
-            Date result1 = new Date();
-            Date result2 = new Date();
+            Date today = new Date();
+            Date callDay = new Date();
 
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
@@ -263,12 +259,12 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
             boolean dayParsed = true;
 
             try {
-                result1 = dateFormat.parse(todayDate);
-                // If the day extra fails to parse, result2 keeps its initial value of the current
+                today = dateFormat.parse(todayDate);
+                // If the day extra fails to parse, callDay keeps its initial value of the current
                 // time. daysBetween then returns 0, so the label becomes "Today" and dayParsed is
                 // cleared.
                 try {
-                    result2 = dateFormat.parse(dayLabel);
+                    callDay = dateFormat.parse(dayLabel);
                 } catch (ParseException e) {
                     e.printStackTrace();
                     dayParsed = false;
@@ -278,11 +274,11 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                 // A day extra later than today also gives 0 here and is labelled "Today". Only
                 // exactly one day back gives "Yesterday". Anything older shows the "day1" extra as
                 // it was passed.
-                long millis = daysBetween(result2, result1);
+                long days = daysBetween(callDay, today);
 
-                if (millis == 0) {
+                if (days == 0) {
                     dayLabel = "Today";
-                } else if (millis == 1) {
+                } else if (days == 1) {
                     dayLabel = "Yesterday";
                 } else {
                     dayLabel = callIntent.getStringExtra("day1");
@@ -292,11 +288,11 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                 e.printStackTrace();
                 dayParsed = false;
 
-                long millis = daysBetween(result2, result1);
+                long days = daysBetween(callDay, today);
 
-                if (millis == 0) {
+                if (days == 0) {
                     dayLabel = "Today";
-                } else if (millis == 1) {
+                } else if (days == 1) {
                     dayLabel = callIntent.getStringExtra("day1");
                 } else {
                     dayLabel = "Yesterday";
@@ -315,7 +311,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
             // call. The value parsed here must be epoch milliseconds, or Long.parseLong throws.
             for (int a = 0; a < callLogEntries.size(); a++) {
 
-                Long millis = Long.parseLong(callLogEntries.get(a).getNumber());
+                long millis = Long.parseLong(callLogEntries.get(a).getNumber());
 
                 callLogDetail.add("" + new SimpleDateFormat("hh:mm a").format(new Date(millis)));
                 String callType = callLogEntries.get(a).getPhotoUri();
@@ -371,7 +367,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                 // Besides answering, isNumberBlocked stores blockedNumber and blockedId. The
                 // unblock path in onClick deletes by that blockedId. When the number is not
                 // blocked, blockedId stays unset.
-                if (isNumberBlocked(num).booleanValue()) {
+                if (isNumberBlocked(num)) {
                     blockText.setText("Unblock this Caller");
                 }
             } else {
@@ -410,12 +406,12 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                 applyTheme(new View[]{divider0, divider1, divider2, divider3, divider4, divider5, divider6, divider7, divider10, divider9, divider11, divider8}, new TextView[]{allContactsText, numText, sendMsgText, shareContactText, copyText, addToFavText, createText, addToText, msgText, whatsappText, callText, blockText, shareLocText});
                 loadWhatsAppStatus(nameText.getText().toString());
                 SimInfo simInfo = SimInfo.from(this);
-                String IME1 = simInfo.getImei1();
-                String IME2 = simInfo.getImei2();
+                String imei1 = simInfo.getImei1();
+                String imei2 = simInfo.getImei2();
                 boolean isSim1 = simInfo.isSimOneReady();
                 boolean isSim2 = simInfo.isSimTwoReady();
                 boolean isDualSim = simInfo.isDualSim();
-                Log.i("isDualSIM", " IME1 : " + IME1 + "\n" + " IME2 : " + IME2 + "\n" + " IS DUAL SIM : " + isDualSim + "\n" + " IS SIM1 READY : " + isSim1 + "\n" + " IS SIM2 READY : " + isSim2 + "\n");
+                Log.i("isDualSIM", " IME1 : " + imei1 + "\n" + " IME2 : " + imei2 + "\n" + " IS DUAL SIM : " + isDualSim + "\n" + " IS SIM1 READY : " + isSim1 + "\n" + " IS SIM2 READY : " + isSim2 + "\n");
 
                 this.sim1Image.setVisibility(View.GONE);
                 this.callImage.setImageBitmap(getTintedIcon(0, R.drawable.callc));
@@ -434,12 +430,12 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
 
 
             SimInfo simInfo = SimInfo.from(this);
-            String IME1 = simInfo.getImei1();
-            String IME2 = simInfo.getImei2();
+            String imei1 = simInfo.getImei1();
+            String imei2 = simInfo.getImei2();
             boolean isSim1 = simInfo.isSimOneReady();
             boolean isSim2 = simInfo.isSimTwoReady();
             boolean isDualSim = simInfo.isDualSim();
-            Log.i("isDualSIM", " IME1 : " + IME1 + "\n" + " IME2 : " + IME2 + "\n" + " IS DUAL SIM : " + isDualSim + "\n" + " IS SIM1 READY : " + isSim1 + "\n" + " IS SIM2 READY : " + isSim2 + "\n");
+            Log.i("isDualSIM", " IME1 : " + imei1 + "\n" + " IME2 : " + imei2 + "\n" + " IS DUAL SIM : " + isDualSim + "\n" + " IS SIM1 READY : " + isSim1 + "\n" + " IS SIM2 READY : " + isSim2 + "\n");
             // The visibility of sim1Image set here acts as the dual-SIM flag for the rest of the
             // class. onClick reads it to decide whether the call icon uses slot 1 and whether the
             // call row opens the SIM picker. This layout is chosen only when isDualSim is true
@@ -560,7 +556,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                     this.blockedId = sId;
                     cursor.close();
                     db.close();
-                    return Boolean.valueOf(true);
+                    return true;
                 }
             }
         }
@@ -568,7 +564,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
             cursor.close();
         }
         db.close();
-        return Boolean.valueOf(false);
+        return false;
     }
 
     /**
@@ -577,10 +573,10 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
      * with "Message " are kept with that text removed, so "Message X" becomes "X". replace removes
      * every occurrence of the text, not just the leading one.
      */
-    public void loadWhatsAppStatus(String number) {
+    public void loadWhatsAppStatus(String displayName) {
         this.whatsappStatuses.clear();
         ContentResolver contentResolver = getContentResolver();
-        Cursor cursor = contentResolver.query(ContactsContract.RawContacts.CONTENT_URI, new String[]{"_id"}, "account_type= ? AND display_name = ?", new String[]{"com.whatsapp", number}, null);
+        Cursor cursor = contentResolver.query(ContactsContract.RawContacts.CONTENT_URI, new String[]{"_id"}, "account_type= ? AND display_name = ?", new String[]{"com.whatsapp", displayName}, null);
         while (cursor.moveToNext()) {
             String contactId = cursor.getString(cursor.getColumnIndex("_id"));
             Cursor whatsappStatusCursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, new String[]{"data3"}, "mimetype = ? AND raw_contact_id = ? ", new String[]{"vnd.android.cursor.item/vnd.com.whatsapp.profile", contactId}, null);
@@ -590,7 +586,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                     if (status.startsWith("Message ")) {
                         this.whatsappStatuses.add(status.replace("Message ", ""));
                     }
-                    Log.e("whatsapp", String.format("%s - %s", new Object[]{number, status}));
+                    Log.e("whatsapp", String.format("%s - %s", new Object[]{displayName, status}));
                 }
             }
             whatsappStatusCursor.close();
@@ -606,8 +602,8 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Every colour comes from index 0 of its ThemeColors array. The helper layout is set to 0,
-     * which is fully transparent. The back, call and message icons are re-tinted here, so the
+     * Every colour comes from index 0 of its ThemeColors array. The helper layout is made fully
+     * transparent. The back, call and message icons are re-tinted here, so the
      * SIM-specific call icons must be applied after this runs.
      */
     private void applyTheme(View[] dividers, TextView[] textViews) {
@@ -619,7 +615,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
         this.secText.setTextColor(Color.parseColor(ThemeColors.primaryTextColors[0]));
         this.contentLayout.setBackgroundColor(Color.parseColor(ThemeColors.backgroundColors[0]));
         this.rootLayout.setBackgroundColor(Color.parseColor(ThemeColors.backgroundColors[0]));
-        this.helperLayout.setBackgroundColor(0);
+        this.helperLayout.setBackgroundColor(Color.TRANSPARENT);
         for (View view : dividers) {
             view.setBackgroundColor(Color.parseColor(ThemeColors.dividerColors[0]));
         }
@@ -640,9 +636,9 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
      */
     private Bitmap getTintedIcon(int iconColor, int resId) {
         Drawable drawable = getResources().getDrawable(resId);
-        String get_infotxt_color = getPref(PrefKeys.infotextColor);
+        String infoTextColor = getPref(PrefKeys.infotextColor);
         if (iconColor == 13) {
-            return ImageUtils.tintBitmap(ImageUtils.drawableToBitmap(drawable), Color.parseColor(get_infotxt_color));
+            return ImageUtils.tintBitmap(ImageUtils.drawableToBitmap(drawable), Color.parseColor(infoTextColor));
         }
         return ImageUtils.tintBitmap(ImageUtils.drawableToBitmap(drawable), Color.parseColor(ThemeColors.iconColors[iconColor]));
     }
@@ -651,7 +647,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
      * Reads are from the private "pref" file, and a missing key returns "0".
      */
     private String getPref(String prefKey) {
-        return getSharedPreferences("pref", 0).getString(prefKey, "0");
+        return getSharedPreferences("pref", MODE_PRIVATE).getString(prefKey, "0");
     }
 
     /**
@@ -734,7 +730,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
         items = new String[]{this.callTypeLabel + "   " + this.callIntent.getStringExtra("num").toString()};
 
 
-        ((a.a.a.a_2) null).a(this).a(25).b(2).a((ViewGroup) getWindow().getDecorView().getRootView());
+        a.a.a.a_2.a(this).a(25).b(2).a((ViewGroup) getWindow().getDecorView().getRootView());
 
         final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(this, items, this.contentLayout);
         dialog.a("Add to Favourites");
@@ -746,7 +742,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                 if (!finalItems[position].equalsIgnoreCase("Add to Favourites")) {
                     ContentValues contentValues = new ContentValues();
                     String[] args = new String[]{RecentFullInfo.this.callIntent.getStringExtra("name")};
-                    contentValues.put("starred", Integer.valueOf(1));
+                    contentValues.put("starred", 1);
                     // This stars every contact whose display name equals the name extra, not only
                     // the one tied to this number. The activity then closes.
                     RecentFullInfo.this.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, contentValues, "display_name= ?", args);
@@ -876,7 +872,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
             dbBlock.open();
             Boolean isDeleted = dbBlock.delete("tblblock", "id = " + this.blockedId, null);
             dbBlock.close();
-            if (isDeleted.booleanValue()) {
+            if (isDeleted) {
                 Toast.makeText(getApplicationContext(), "Removed from blocklist", Toast.LENGTH_SHORT).show();
                 this.blockText.setText("Block this Caller");
                 return;
@@ -959,7 +955,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
         items = new String[]{"Block Contact"};
 
 
-        ((a.a.a.a_2) null).a(this).a(25).b(2).a((ViewGroup) getWindow().getDecorView().getRootView());
+        a.a.a.a_2.a(this).a(25).b(2).a((ViewGroup) getWindow().getDecorView().getRootView());
 
         final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(this, items, this.contentLayout);
         dialog.a(Color.parseColor("#ff0000"));
@@ -1029,9 +1025,9 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
 
     private boolean isPackageInstalled(String packagename) {
         try {
-            // Flag 1 is GET_ACTIVITIES. Only whether the package exists matters here, which is
+            // Only whether the package exists matters here, which is
             // shown by the lookup not throwing.
-            getPackageManager().getPackageInfo(packagename, 1);
+            getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -1092,7 +1088,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
         c.drawBitmap(b, 4.0f, 4.0f, p);
         p.setXfermode(null);
         p.setStyle(Paint.Style.STROKE);
-        p.setColor(0);
+        p.setColor(Color.TRANSPARENT);
         p.setStrokeWidth(1.0f);
         c.drawCircle(((float) (w / 2)) + 4.0f, ((float) (h / 2)) + 4.0f, (float) radius, p);
         return output;
