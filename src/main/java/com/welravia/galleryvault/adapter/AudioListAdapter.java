@@ -145,8 +145,8 @@ public class AudioListAdapter extends BaseAdapter {
 
                     // The file is removed from storage before its path leaves the list. A path
                     // whose file no longer exists is still dropped from the list.
-                    File f = new File(paths.get(position));
-                    if (f.exists() && !f.delete()) {
+                    File file = new File(paths.get(position));
+                    if (file.exists() && !file.delete()) {
                         Toast.makeText(context, "Delete failed.", Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -175,8 +175,8 @@ public class AudioListAdapter extends BaseAdapter {
 
         // Text after the last "/", e.g. "/a/b/x.mp3" gives "x.mp3". A path without "/" shows
         // whole, because -1 + 1 = 0.
-        String s=paths.get(position).substring(paths.get(position).lastIndexOf("/") + 1);
-        holder.nameView.setText("" + s);
+        String fileName = paths.get(position).substring(paths.get(position).lastIndexOf("/") + 1);
+        holder.nameView.setText(fileName);
 
         System.gc();
         return convertView;

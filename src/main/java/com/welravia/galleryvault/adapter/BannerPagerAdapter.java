@@ -29,9 +29,9 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View pager, Object obj) {
+    public boolean isViewFromObject(View view, Object obj) {
         // instantiateItem returns the page view itself as its key, so identity is enough.
-        return (pager == obj);
+        return (view == obj);
     }
 
     @Override

@@ -62,27 +62,27 @@ public class VideoAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        final ViewHolder view;
+        final ViewHolder holder;
         // Child views are looked up once per inflated row and cached in the tag; recycled rows
         // reuse the holder.
         if (convertView == null) {
-            view = new ViewHolder();
+            holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.list_video, parent, false);
-            view.thumbnail = (ImageView) convertView
+            holder.thumbnail = (ImageView) convertView
                     .findViewById(R.id.imgIcon);
-            view.deleteButton = (ImageView) convertView
+            holder.deleteButton = (ImageView) convertView
                     .findViewById(R.id.imgDelete);
-            view.shareButton = (ImageView) convertView
+            holder.shareButton = (ImageView) convertView
                     .findViewById(R.id.imgShare);
-            convertView.setTag(view);
+            convertView.setTag(holder);
         } else {
-            view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         // Listeners are set again on every bind because a recycled row now shows a different
         // position.
-        view.shareButton.setOnClickListener(new View.OnClickListener() {
+        holder.shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                         context);
@@ -99,9 +99,9 @@ public class VideoAdapter extends BaseAdapter {
             class ShareConfirmListener implements
                     DialogInterface.OnClickListener {
                 public void onClick(DialogInterface dialog, int id) {
-                    String string = " Created By : https://play.google.com/store/apps/details?id=" + context.getPackageName();
+                    String text = " Created By : https://play.google.com/store/apps/details?id=" + context.getPackageName();
                     final String path = files.get(position);
-                    shareFile(string, path);
+                    shareFile(text, path);
                 }
             }
 
@@ -115,7 +115,7 @@ public class VideoAdapter extends BaseAdapter {
         });
 
 
-        view.deleteButton.setOnClickListener(new View.OnClickListener() {
+        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                         context);
@@ -135,8 +135,8 @@ public class VideoAdapter extends BaseAdapter {
                 public void onClick(DialogInterface dialog, int id) {
                     // The file on disk is removed before the list entry, so the row disappears
                     // even if the file was already gone.
-                    File imgFile = new File(files.get(position));
-                    if (imgFile.exists() && !imgFile.delete()) {
+                    File file = new File(files.get(position));
+                    if (file.exists() && !file.delete()) {
                         Toast.makeText(context, "Delete failed.", Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -169,7 +169,7 @@ public class VideoAdapter extends BaseAdapter {
 
 
 
-        c_2.b(context).a(files.get(position)).a(view.thumbnail);
+        c_2.b(context).a(files.get(position)).a(holder.thumbnail);
 
 
         System.gc();
