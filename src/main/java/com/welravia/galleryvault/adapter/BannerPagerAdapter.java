@@ -39,9 +39,8 @@ public class BannerPagerAdapter extends PagerAdapter {
         LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         BannerHolder holder;
-        View vi = new View(activity);
         // A null root leaves layout params to addView on the container.
-        vi = inflater.inflate(R.layout.pager_item, null);
+        View vi = inflater.inflate(R.layout.pager_item, null);
         holder = new BannerHolder();
         holder.image = (ImageView) vi.findViewById(R.id.img_baner);
         vi.setTag(holder);

@@ -56,7 +56,6 @@ public class FavoriteListAdapter extends BaseAdapter {
                                Activity a) {
         items = cfList;
         activity = a;
-        this.editMode = editMode;
 
         // ArrayList.clone is shallow, so this list is separate but its maps are shared with items.
         itemsCopy = (ArrayList<HashMap<String, String>>) items.clone();
@@ -108,8 +107,7 @@ public class FavoriteListAdapter extends BaseAdapter {
         // A new holder is built for every call, even when the row is recycled. The field always
         // refers to the row bound last, which applyIconColors relies on.
         holder = new ViewHolder();
-        HashMap<String, String> dataList = new HashMap<>();
-        dataList = items.get(position);
+        HashMap<String, String> dataList = items.get(position);
         final String name = dataList.get("name");
         final String img = dataList.get("img");
         final String number = dataList.get("number");
