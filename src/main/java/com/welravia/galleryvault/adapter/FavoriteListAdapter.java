@@ -52,9 +52,9 @@ public class FavoriteListAdapter extends BaseAdapter {
     public c_2 imageLoader;
     ViewHolder holder;
 
-    public FavoriteListAdapter(ArrayList<HashMap<String, String>> cfList,
+    public FavoriteListAdapter(ArrayList<HashMap<String, String>> favourites,
                                Activity a) {
-        items = cfList;
+        items = favourites;
         activity = a;
 
         // ArrayList.clone is shallow, so this list is separate but its maps are shared with items.
@@ -107,12 +107,12 @@ public class FavoriteListAdapter extends BaseAdapter {
         // A new holder is built for every call, even when the row is recycled. The field always
         // refers to the row bound last, which applyIconColors relies on.
         holder = new ViewHolder();
-        HashMap<String, String> dataList = items.get(position);
-        final String name = dataList.get("name");
-        final String img = dataList.get("img");
-        final String number = dataList.get("number");
-        final String type = dataList.get("type");
-        final String id = dataList.get("id");
+        HashMap<String, String> row = items.get(position);
+        final String name = row.get("name");
+        final String img = row.get("img");
+        final String number = row.get("number");
+        final String type = row.get("type");
+        final String id = row.get("id");
 
         holder.rootLayout = (RelativeLayout) vi.findViewById(R.id.main);
         holder.nameText = (TextView) vi.findViewById(R.id.name);
@@ -152,7 +152,7 @@ public class FavoriteListAdapter extends BaseAdapter {
             }
         } else {
             // No photo: draw a tile with the first letter of the name
-            holder.photo.setImageDrawable(letterDrawer.a(String.valueOf(dataList
+            holder.photo.setImageDrawable(letterDrawer.a(String.valueOf(row
                             .get("name").charAt(0)),
                     Color.parseColor(ThemeColors.letterTileColors[0])));
         }
