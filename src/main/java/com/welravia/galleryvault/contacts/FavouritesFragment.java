@@ -102,21 +102,21 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
             @Override
             public void create(SwipeMenu menu) {
                 // create "delete" item
-                SwipeMenuItem openItem = new SwipeMenuItem(
+                SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getActivity().getApplicationContext());
                 // set item background
-                openItem.a(new ColorDrawable(Color
+                deleteItem.a(new ColorDrawable(Color
                         .parseColor(ThemeColors.deleteColors[0])));
                 // set item width
-                openItem.c(dpToPx(90));
+                deleteItem.c(dpToPx(90));
                 // set item title
-                openItem.setTitle("Delete");
+                deleteItem.setTitle("Delete");
                 // set item title fontsize
-                openItem.a(18);
+                deleteItem.a(18);
                 // set item title font color
-                openItem.b(Color.WHITE);
+                deleteItem.b(Color.WHITE);
                 // add to menu
-                menu.a(openItem);
+                menu.a(deleteItem);
             }
         };
 
@@ -165,7 +165,7 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
                                 long id) {
             // The number dialled is the text shown in the tapped row, not a value from the list
             // data.
-            TextView _mob = (TextView) view.findViewById(R.id.mob);
+            TextView numberText = (TextView) view.findViewById(R.id.mob);
             SimInfo simInfo = SimInfo.getInstance(getActivity());
             try {
                 boolean carrierOne = simInfo.isSimOneReady();
@@ -176,38 +176,38 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
                 if (carrierOne && carrierTwo) {
 
                     try {
-                        SubscriptionManager localSubscriptionManager = (SubscriptionManager) getActivity().getSystemService(
+                        SubscriptionManager subscriptionManager = (SubscriptionManager) getActivity().getSystemService(
                                 Context.TELEPHONY_SUBSCRIPTION_SERVICE);
-                        List<SubscriptionInfo> localList = localSubscriptionManager.getActiveSubscriptionInfoList();
+                        List<SubscriptionInfo> subscriptions = subscriptionManager.getActiveSubscriptionInfoList();
 
-                        if (localList != null) {
-                            if (localList.size() > 0) {
+                        if (subscriptions != null) {
+                            if (subscriptions.size() > 0) {
                                 // simNames holds two labels, in subscription list order. Any
                                 // failure here, including a list longer than two, resets both
                                 // labels to "SIM 1" and "SIM 2" in the catch below.
-                                for (int i = 0; i < localList.size(); i++) {
-                                    SubscriptionInfo localSubscriptionInfo1 = localList.get(i);
-                                    String carrierName = localSubscriptionInfo1.getCarrierName().toString();
+                                for (int i = 0; i < subscriptions.size(); i++) {
+                                    SubscriptionInfo subscriptionInfo = subscriptions.get(i);
+                                    String carrierName = subscriptionInfo.getCarrierName().toString();
                                     Log.i("carrierName", carrierName + "");
-                                    String mobileNo = localSubscriptionInfo1.getNumber();
+                                    String mobileNo = subscriptionInfo.getNumber();
                                     Log.i("mobileNo", mobileNo + "");
                                     simNames[i] = "SIM " + (i + 1) + " " + carrierName;
                                 }
                             }
 
                         }
-                        showSimDialog(_mob.getText().toString());
+                        showSimDialog(numberText.getText().toString());
 
 
                     } catch (Exception e) {
                         simNames[0] = "SIM 1";
                         simNames[1] = "SIM 2";
-                        showSimDialog(_mob.getText().toString());
+                        showSimDialog(numberText.getText().toString());
                     }
 
                 } else if (simInfo.isSimReady()) {
                     Intent intent = new Intent(Intent.ACTION_CALL);
-                    intent.setData(Uri.parse("tel:" + Uri.encode(_mob.getText().toString())));
+                    intent.setData(Uri.parse("tel:" + Uri.encode(numberText.getText().toString())));
                     startActivity(intent);
                 } else {
                     Toast.makeText(getActivity(), "Mobile network not available", Toast.LENGTH_SHORT).show();
@@ -219,7 +219,7 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
                 // as in callNumber instead of repeating the same call.
                 if (simInfo.isSimReady()) {
                     Intent intent = new Intent(Intent.ACTION_CALL);
-                    intent.setData(Uri.parse("tel:" + Uri.encode(_mob.getText().toString())));
+                    intent.setData(Uri.parse("tel:" + Uri.encode(numberText.getText().toString())));
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
                     } else {
@@ -285,7 +285,7 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
     class DismissListener implements android.content.DialogInterface.OnDismissListener {
 
         @Override
-        public void onDismiss(DialogInterface arg0) {
+        public void onDismiss(DialogInterface dialog) {
             // remove the blur again
             a.a.a.a_2.a((ViewGroup) getActivity().getWindow().getDecorView().getRootView());
         }
@@ -310,9 +310,9 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
     /**
      * Converts dp to pixels at the screen density. For example, 90 dp at density 2.0 gives 180 px.
      */
-    private int dpToPx(int i) {
+    private int dpToPx(int dp) {
         Resources resources = getResources();
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i,
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 resources.getDisplayMetrics());
     }
 
@@ -321,10 +321,10 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
      * The argument is a contact _ID. The first phone row found fills the phoneNumber and
      * phoneNumberType fields as a side effect.
      */
-    private String fetchPhoneNumber(String name) {
+    private String fetchPhoneNumber(String contactId) {
 
         String where = ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?";
-        String[] selectionArgs = new String[]{name};
+        String[] selectionArgs = new String[]{contactId};
         Cursor cursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, where, selectionArgs, null);
         if (cursor.moveToFirst()) {
             phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -372,7 +372,7 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
                 if (has_phone_number.equalsIgnoreCase("1")) {
 
 
-                    String namex = normalContacts.getString(normalContacts.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                    String name = normalContacts.getString(normalContacts.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                     String img = normalContacts.getString(normalContacts.getColumnIndex(ContactsContract.Contacts.PHOTO_URI));
 
                     // fills phoneNumber and phoneNumberType
@@ -383,7 +383,7 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
                         // used here and by the unstar handler.
                         HashMap<String, String> map = new HashMap<>();
                         map.put("id", id);
-                        map.put("name", namex);
+                        map.put("name", name);
                         map.put("number", phoneNumber);
                         map.put("type", phoneNumberType);
                         map.put("img", img);
