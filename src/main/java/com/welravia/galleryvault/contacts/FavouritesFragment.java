@@ -298,7 +298,7 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
         mainLayout.setBackgroundColor(Color.parseColor(ThemeColors.backgroundColors[0]));
         rootLayout.setBackgroundColor(Color.parseColor(ThemeColors.backgroundColors[0]));
         settingView.setBackgroundColor(Color.parseColor(ThemeColors.settingColors[0]));
-        helperLayout.setBackgroundColor(0);
+        helperLayout.setBackgroundColor(Color.TRANSPARENT);
 
         addButton.setImageBitmap(ImageUtils.tintBitmap(ImageUtils.drawableToBitmap(getResources().getDrawable(R.drawable.add)), Color.parseColor(ThemeColors.iconColors[0])));
 
