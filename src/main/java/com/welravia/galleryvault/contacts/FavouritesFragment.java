@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -311,9 +310,8 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
      * Converts dp to pixels at the screen density. For example, 90 dp at density 2.0 gives 180 px.
      */
     private int dpToPx(int dp) {
-        Resources resources = getResources();
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-                resources.getDisplayMetrics());
+                getResources().getDisplayMetrics());
     }
 
 
