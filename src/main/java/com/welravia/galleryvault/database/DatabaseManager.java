@@ -46,8 +46,7 @@ public class DatabaseManager {
 
     public synchronized boolean delete(String tableName, String whereClause,
                                        String[] whereArgs) {
-        int delCount = 0;
-        delCount = database.delete(tableName, whereClause, whereArgs);
+        int delCount = database.delete(tableName, whereClause, whereArgs);
         // True only when at least one row was removed. A null whereClause removes every row.
         return delCount > 0;
     }
@@ -59,8 +58,7 @@ public class DatabaseManager {
 
     //---deletes matching records---
     public synchronized boolean deleteRecords(String tableName, String whereClause, String[] whereArgs) {
-        int delCount = 0;
-        delCount = database.delete(tableName, whereClause, whereArgs);
+        int delCount = database.delete(tableName, whereClause, whereArgs);
         return delCount > 0;
     }
 
