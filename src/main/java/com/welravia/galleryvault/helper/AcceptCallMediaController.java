@@ -39,11 +39,11 @@ public class AcceptCallMediaController extends NotificationListenerService {
 
         // Receivers must register for the "Msg" action with LocalBroadcastManager; the only extra
         // is "package".
-        Intent i = new Intent("Msg");
-        i.putExtra("package", packageName);
+        Intent intent = new Intent("Msg");
+        intent.putExtra("package", packageName);
 
         // Uses the context stored in onCreate, so this must run after onCreate.
-        LocalBroadcastManager.getInstance(context).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
     }
 
