@@ -195,7 +195,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
             myAvatar.setImageDrawable(avatarBuilder.a(String.valueOf(""
                             + getPref(PrefKeys.myFirstName).charAt(0)
                             + getPref(PrefKeys.myLastName).charAt(0)),
-                    Color.parseColor(ThemeColors.avatarColor[0])));
+                    Color.parseColor(ThemeColors.avatarColors[0])));
         }
 
         addButton.setOnClickListener(new AddContactListener());
@@ -302,39 +302,39 @@ public class ContactListFragment extends Fragment implements TextWatcher,
      * IllegalArgumentException on a malformed color string.
      */
     private void applyTheme() {
-        rootLayout.setBackgroundColor(Color.parseColor(ThemeColors.backgroundColor[0]));
+        rootLayout.setBackgroundColor(Color.parseColor(ThemeColors.backgroundColors[0]));
         contactToolbar.setBackgroundColor(Color
-                .parseColor(ThemeColors.backgroundColor[0]));
+                .parseColor(ThemeColors.backgroundColors[0]));
         myNumberLayout.setBackgroundColor(Color
-                .parseColor(ThemeColors.backgroundColor[0]));
+                .parseColor(ThemeColors.backgroundColors[0]));
         searchMainLayout.setBackgroundColor(Color
                 .parseColor(ThemeColors.searchBackgroundColor[0]));
         DilerHolderMain.settingView.setBackgroundColor(Color
-                .parseColor(ThemeColors.settingViewColor[0]));
+                .parseColor(ThemeColors.settingViewColors[0]));
         settingView.setBackgroundColor(Color
-                .parseColor(ThemeColors.backgroundColor[0]));
+                .parseColor(ThemeColors.backgroundColors[0]));
         helperLayout.setBackgroundColor(Color.TRANSPARENT);
-        titleText.setTextColor(Color.parseColor(ThemeColors.titleColor[0]));
+        titleText.setTextColor(Color.parseColor(ThemeColors.titleColors[0]));
         myNumberTitle.setTextColor(Color
-                .parseColor(ThemeColors.titleColor[0]));
+                .parseColor(ThemeColors.titleColors[0]));
         myNameText.setTextColor(Color
-                .parseColor(ThemeColors.titleColor[0]));
+                .parseColor(ThemeColors.titleColors[0]));
 
         clearButton.setImageResource(R.drawable.ic_cancel_black_48dp);
         searchIcon.setImageResource(R.drawable.ic_search_black_48dp);
 
 
         searchField.setTextColor(Color
-                .parseColor(ThemeColors.searchTextColor[0]));
+                .parseColor(ThemeColors.searchTextColors[0]));
         searchField.setHintTextColor(Color
-                .parseColor(ThemeColors.hintColor[0]));
+                .parseColor(ThemeColors.searchHintColors[0]));
         myNumberText.setTextColor(Color
-                .parseColor(ThemeColors.accentColor[0]));
+                .parseColor(ThemeColors.accentColors[0]));
         cancelText.setTextColor(Color
-                .parseColor(ThemeColors.accentColor[0]));
+                .parseColor(ThemeColors.accentColors[0]));
         addButton.setImageBitmap(ImageUtils.tintBitmap(
                 ImageUtils.drawableToBitmap(getResources().getDrawable(
-                        R.drawable.add)), Color.parseColor(ThemeColors.iconColor[0])));
+                        R.drawable.add)), Color.parseColor(ThemeColors.iconColors[0])));
 
     }
 
@@ -355,7 +355,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
 
 
         int themePosition = Integer.parseInt(getPref(PrefKeys.dialerTheme));
-        String selectedTheme = ThemeColors.avatarColor[0];
+        String selectedTheme = ThemeColors.avatarColors[0];
         // The caller passes String.valueOf of a possibly null URI. A missing photo therefore
         // arrives as the text "null", and the initial-letter drawable is used.
         if (photoUri2.equalsIgnoreCase("null")) {
@@ -628,7 +628,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
                                     + fName.getText().toString().charAt(0)
                                     + lName.getText().toString()
                                     .charAt(0)),
-                            Color.parseColor(ThemeColors.avatarColor[0])));
+                            Color.parseColor(ThemeColors.avatarColors[0])));
                     dialog.dismiss();
                 }
             }
@@ -661,7 +661,7 @@ public class ContactListFragment extends Fragment implements TextWatcher,
             if (number.length() == 0) {
                 myNumberText.setText("Add your number");
 
-                myAvatar.setImageDrawable(avatarBuilder.a("MN", Color.parseColor(ThemeColors.avatarColor[0])));
+                myAvatar.setImageDrawable(avatarBuilder.a("MN", Color.parseColor(ThemeColors.avatarColors[0])));
 
                 return;
             }

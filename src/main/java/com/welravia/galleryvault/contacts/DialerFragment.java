@@ -546,13 +546,13 @@ public class DialerFragment extends Fragment implements OnClickListener,
 
 			for (RelativeLayout pl : panelLayouts) {
 				pl.setBackgroundColor(Color
-						.parseColor(ThemeColors.BACKGROUND_COLORS[0]));
+						.parseColor(ThemeColors.backgroundColors[0]));
 			}
 			closeText.setTextColor(Color
-					.parseColor(ThemeColors.TEXT_COLORS[0]));
+					.parseColor(ThemeColors.textColors[0]));
 			detailPanel.setBackgroundColor(Color.parseColor("#50000000"));
 			settingsView.setBackgroundColor(Color
-					.parseColor(ThemeColors.DIVIDER_COLORS[0]));
+					.parseColor(ThemeColors.dividerColors[0]));
 
 			moreImage
 					.setImageResource(com.welravia.galleryvault.R.drawable.ic_more_horiz_black_48dp);
@@ -560,9 +560,9 @@ public class DialerFragment extends Fragment implements OnClickListener,
 			dialerLayout.setBackgroundColor(Color.TRANSPARENT);
 
 			numberInput.setTextColor(Color
-					.parseColor(ThemeColors.PRIMARY_TEXT_COLORS[0]));
+					.parseColor(ThemeColors.primaryTextColors[0]));
 			contactNameText.setTextColor(Color
-					.parseColor(ThemeColors.PRIMARY_TEXT_COLORS[0]));
+					.parseColor(ThemeColors.primaryTextColors[0]));
 
 		}
 
@@ -574,7 +574,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 	private Drawable tintDrawable(int themeIndex, int drawableId) {
 		Drawable iconDrawable = getResources().getDrawable(drawableId);
 		iconDrawable.setColorFilter(new PorterDuffColorFilter(Color
-				.parseColor(ThemeColors.ICON_COLORS[themeIndex]),
+				.parseColor(ThemeColors.iconColors[themeIndex]),
 				PorterDuff.Mode.MULTIPLY));
 		return iconDrawable;
 	}
@@ -597,7 +597,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 
 		contactName.setText(name);
 		Integer.parseInt(getStringPref(PrefKeys.dialerTheme));
-		String accentColor = ThemeColors.ACCENT_COLORS[0];
+		String accentColor = ThemeColors.accentColors[0];
 
 		if (photoUri.equalsIgnoreCase("null")) {
 			contactImage.setImageDrawable(letterImageBuilder.a(
@@ -1370,7 +1370,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 				deleteImage.setVisibility(View.INVISIBLE);
 				contactNameText.setText("");
 				contactNameText.setTextColor(Color
-						.parseColor(ThemeColors.PRIMARY_TEXT_COLORS[0]));
+						.parseColor(ThemeColors.primaryTextColors[0]));
 				contactNumberText.setText("");
 			} else if (deleteImage.getVisibility() == View.INVISIBLE) {
 				deleteImage.setVisibility(View.VISIBLE);

@@ -6,8 +6,6 @@ package com.welravia.galleryvault.helper;
  */
 public class ThemeColors {
     public static String[] backgroundColors = {"#FFFFFF"};
-    public static String[] backgroundColor = backgroundColors;
-    public static String[] BACKGROUND_COLORS = backgroundColors;
     /**
      * The own-number card in the contact list, which ContactListFragment also paints with the
      * background.
@@ -15,23 +13,18 @@ public class ThemeColors {
     public static String[] headerBarColors = backgroundColors;
 
     public static String[] textColors = {"#212121"};
-    public static String[] TEXT_COLORS = textColors;
 
     /**
      * Names, numbers and titles.
      */
     public static String[] primaryTextColors = {"#000000"};
-    public static String[] PRIMARY_TEXT_COLORS = primaryTextColors;
     public static String[] titleColors = primaryTextColors;
-    public static String[] titleColor = primaryTextColors;
     public static String[] nameColors = primaryTextColors;
 
     /**
      * Own number, toolbar labels, side letter bar and the selected footer tab.
      */
     public static String[] accentColors = {"#1976D2"};
-    public static String[] accentColor = accentColors;
-    public static String[] ACCENT_COLORS = accentColors;
     public static String[] labelColors = accentColors;
     public static String[] letterColors = accentColors;
     public static String[] selectedColors = accentColors;
@@ -40,7 +33,6 @@ public class ThemeColors {
      * Background of the letter tile drawn behind a contact's initials.
      */
     public static String[] avatarColors = {"#607D8B"};
-    public static String[] avatarColor = avatarColors;
     public static String[] letterTileColors = avatarColors;
 
     /**
@@ -51,8 +43,6 @@ public class ThemeColors {
     public static String[] iconColors = {"#616161", "#616161", "#616161", "#616161", "#616161",
             "#616161", "#616161", "#616161", "#616161", "#616161", "#616161", "#616161", "#616161",
             "#616161"};
-    public static String[] iconColor = iconColors;
-    public static String[] ICON_COLORS = iconColors;
     public static String[] iconTints = iconColors;
     public static String[] infoIconColors = iconColors;
 
@@ -62,13 +52,11 @@ public class ThemeColors {
     public static String[] disabledTextColors = {"#BDBDBD"};
 
     public static String[] dividerColors = {"#E0E0E0"};
-    public static String[] DIVIDER_COLORS = dividerColors;
 
     /**
      * The thin view_setting bar of the main screen and the tabs.
      */
     public static String[] settingViewColors = {"#E0E0E0"};
-    public static String[] settingViewColor = settingViewColors;
     public static String[] settingColors = settingViewColors;
     public static String[] surfaceColors = settingViewColors;
 
@@ -83,9 +71,7 @@ public class ThemeColors {
     public static String[] searchMainColors = {"#F5F5F5"};
     public static String[] searchBackgroundColor = searchMainColors;
     public static String[] searchTextColors = {"#212121"};
-    public static String[] searchTextColor = searchTextColors;
     public static String[] searchHintColors = {"#9E9E9E"};
-    public static String[] hintColor = searchHintColors;
     /**
      * Drawable behind the search field.
      */
