@@ -6,6 +6,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -89,7 +90,7 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
     class GotItClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            ((RelativeLayout) DilerHolderMain.this.findViewById(R.id.lyout_tutorial)).setVisibility(View.GONE);
+            DilerHolderMain.this.findViewById(R.id.lyout_tutorial).setVisibility(View.GONE);
             // Any value other than "0" keeps the tutorial hidden on later launches, because
             // onCreate shows it only when the stored value is "0".
             DilerHolderMain.this.savePref("speed_tut", "1");
@@ -102,12 +103,12 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
             AnimationUtils.loadAnimation(DilerHolderMain.this.getApplicationContext(), R.anim.zoom_in);
             // On the last tutorial page, swap the "next" button for "got it"
             if (position == DilerHolderMain.this.tutorialImages.length - 1) {
-                ((RelativeLayout) DilerHolderMain.this.findViewById(R.id.lyout_next)).setVisibility(View.GONE);
-                ((RelativeLayout) DilerHolderMain.this.findViewById(R.id.lyout_gotit)).setVisibility(View.VISIBLE);
+                DilerHolderMain.this.findViewById(R.id.lyout_next).setVisibility(View.GONE);
+                DilerHolderMain.this.findViewById(R.id.lyout_gotit).setVisibility(View.VISIBLE);
                 return;
             }
-            ((RelativeLayout) DilerHolderMain.this.findViewById(R.id.lyout_gotit)).setVisibility(View.GONE);
-            ((RelativeLayout) DilerHolderMain.this.findViewById(R.id.lyout_next)).setVisibility(View.VISIBLE);
+            DilerHolderMain.this.findViewById(R.id.lyout_gotit).setVisibility(View.GONE);
+            DilerHolderMain.this.findViewById(R.id.lyout_next).setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -128,7 +129,7 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
         aj.b(this).a(aj.l.Notification).a(true).a();
         // "firsttime" defaults to true when absent, so a fresh install on API 22+ always takes
         // this branch.
-        if (Build.VERSION.SDK_INT >= 22 && getBoolPref("firsttime", Boolean.valueOf(true)).booleanValue()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && getBoolPref("firsttime", true)) {
             if (needsSetup()) {
                 // finish() only schedules the close, so the remaining onCreate steps still run on
                 // this instance after WellcomeActivity is started.
@@ -138,7 +139,7 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
                 showAgreementIfNeeded();
                 // On API 23+ the overlay screen comes first. onActivityResult (request code 1)
                 // then calls requestPermissions once overlay access is granted.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestOverlayPermission();
                 } else {
                     requestPermissions();
@@ -192,20 +193,18 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
         // These arrays are parallel: entry i of each must refer to the same tab. Keypad is left
         // out because showDialerFragment gives it the selected look. applyTheme runs after it, as
         // showDialerFragment also tints the other tabs with the default colour.
-        ImageView[] iconArray = {favIcon, recentIcon, contactsIcon, settingIcon};
-        TextView[] labArray = {favLabel, recentLabel, contactsLabel, settingLabel};
-        int[] iArray = {R.drawable.favorites, R.drawable.recent, R.drawable.contacts, R.drawable.ic_settings};
-        getResources().getDisplayMetrics();
-        float f = getResources().getDisplayMetrics().density;
+        ImageView[] icons = {favIcon, recentIcon, contactsIcon, settingIcon};
+        TextView[] labels = {favLabel, recentLabel, contactsLabel, settingLabel};
+        int[] iconResources = {R.drawable.favorites, R.drawable.recent, R.drawable.contacts, R.drawable.ic_settings};
         // Must be set before any tab click, since the permission Toasts in onClick use instance as
         // their context.
         instance = this;
         showDialerFragment();
-        applyTheme(iconArray, labArray, iArray);
+        applyTheme(icons, labels, iconResources);
         // getPref returns "0" for a missing key, so the tutorial shows until GotItClickListener
         // stores "1".
         if (getPref("speed_tut").equalsIgnoreCase("0")) {
-            ((RelativeLayout) findViewById(R.id.lyout_tutorial)).setVisibility(View.VISIBLE);
+            findViewById(R.id.lyout_tutorial).setVisibility(View.VISIBLE);
             ViewPager vpg = (ViewPager) findViewById(R.id.viewpager);
             CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.indicator);
             vpg.setAdapter(new BannerPagerAdapter(this, tutorialImages));
@@ -213,8 +212,8 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
             // Registered on the indicator rather than the pager, because setViewPager makes the
             // indicator the pager's listener and it forwards page changes here.
             indicator.setOnPageChangeListener(new TutorialPageListener());
-            ((RelativeLayout) findViewById(R.id.lyout_gotit)).setOnClickListener(new GotItClickListener());
-            ((RelativeLayout) findViewById(R.id.lyout_next)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.lyout_gotit).setOnClickListener(new GotItClickListener());
+            findViewById(R.id.lyout_next).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // There is no bound check here. TutorialPageListener hides this button on the
@@ -223,7 +222,7 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
                 }
             });
         }else{
-            ((RelativeLayout) findViewById(R.id.lyout_tutorial)).setVisibility(View.GONE);
+            findViewById(R.id.lyout_tutorial).setVisibility(View.GONE);
         }
     }
 
@@ -236,24 +235,23 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
      * request is made.
      */
     private void showAgreementIfNeeded() {
-        if (getBoolPref("agree", Boolean.valueOf(false)).booleanValue()) {
+        if (getBoolPref("agree", false)) {
             requestPermissions();
         }
     }
 
     // True when a required permission, overlay access or notification listener access is still missing
     private boolean needsSetup() {
-        // 0 is PackageManager.PERMISSION_GRANTED. This set is not the same as the one
-        // requestPermissions asks for: BLUETOOTH and RECORD_AUDIO appear only here, SEND_SMS and
+        // This set is not the same as the one requestPermissions asks for: BLUETOOTH and RECORD_AUDIO appear only here, SEND_SMS and
         // WRITE_CONTACTS only there.
-        if (Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.READ_SMS") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.READ_SMS") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED)) {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getApplicationContext())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getApplicationContext())) {
             return true;
         }
         // Below API 22 the notification listener check is skipped and setup counts as complete.
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return false;
         }
         Set<String> enabledListeners = NotificationManagerCompat.getEnabledListenerPackages(getApplicationContext());
@@ -307,32 +305,32 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
      * IllegalArgumentException. The non-default branch tints with iconColors[13], so that array
      * needs at least 14 entries.
      */
-    public void applyTheme(ImageView[] iconArray, TextView[] labArray, int[] iArray) {
+    public void applyTheme(ImageView[] icons, TextView[] labels, int[] iconResources) {
         footer.setBackgroundColor(Color.parseColor(ThemeColors.backgroundColors[0]));
         contentFrame.setBackgroundColor(Color.parseColor(ThemeColors.backgroundColors[0]));
         settingView.setBackgroundColor(Color.parseColor(ThemeColors.settingViewColors[0]));
-        for (int i = 0; i < iconArray.length; i++) {
-            String xy = getPref("icon_color");
-            if (xy.equalsIgnoreCase("0")) {
-                iconArray[i].setImageDrawable(tintIcon(0, iArray[i]));
-                labArray[i].setTextColor(Color.parseColor(ThemeColors.iconColors[0]));
+        for (int i = 0; i < icons.length; i++) {
+            String iconColor = getPref("icon_color");
+            if (iconColor.equalsIgnoreCase("0")) {
+                icons[i].setImageDrawable(tintIcon(0, iconResources[i]));
+                labels[i].setTextColor(Color.parseColor(ThemeColors.iconColors[0]));
             } else {
-                iconArray[i].setImageDrawable(tintIcon(13, iArray[i]));
-                labArray[i].setTextColor(Color.parseColor(xy));
+                icons[i].setImageDrawable(tintIcon(13, iconResources[i]));
+                labels[i].setTextColor(Color.parseColor(iconColor));
             }
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void requestOverlayPermission() {
         if (!Settings.canDrawOverlays(this)) {
             // Request code 1 must match the check in onActivityResult.
-            startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(new StringBuilder("package:").append(getPackageName()).toString())), 1);
+            startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName())), 1);
         }
     }
 
     private void requestPermissions() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.SEND_SMS") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.READ_SMS") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_CONTACTS") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.SEND_SMS") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.READ_SMS") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_CONTACTS") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CALL_PHONE")) {
                 requestPermissionArray(1, new String[]{"android.permission.CALL_PHONE", "android.permission.SEND_SMS", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_CONTACTS", "android.permission.READ_SMS", "android.permission.WRITE_CONTACTS", "android.permission.ACCESS_FINE_LOCATION"});
             } else {
@@ -344,8 +342,8 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
     /**
      * The request code comes first here, while ActivityCompat.requestPermissions takes it last.
      */
-    private void requestPermissionArray(int c, String[] s) {
-        ActivityCompat.requestPermissions(this, s, c);
+    private void requestPermissionArray(int requestCode, String[] permissions) {
+        ActivityCompat.requestPermissions(this, permissions, requestCode);
     }
 
     @Override
@@ -358,7 +356,7 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
             // Favorites, recent, contacts and keypad all need READ_CONTACTS, CALL_PHONE and
             // READ_SMS. Without them only a Toast is shown and the tab does not change. Settings
             // needs none of them.
-            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_SMS") == 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.READ_SMS") == PackageManager.PERMISSION_GRANTED) {
                 if (!(this.currentTab == 5)) {
                     try {
                         this.favIcon.setImageResource(R.drawable.favorites_selected);
@@ -380,18 +378,17 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
                         getFragmentManager().beginTransaction().replace(R.id.content_frame, new FavouritesFragment()).commit();
                         this.currentTab = 5;
                     } catch (Exception e) {
-                        Log.i(na, new StringBuilder(na).append(e).toString());
+                        Log.i(na, na + e);
                     }
                 } else {
                     return;
                 }
             } else {
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(instance, "Permission not granted", 0).show();
+                Toast.makeText(instance, "Permission not granted", Toast.LENGTH_SHORT).show();
                 return;
             }
         } else if (v.getId() == R.id.rec_main) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_SMS") == 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.READ_SMS") == PackageManager.PERMISSION_GRANTED) {
                 if (!(this.currentTab == 4)) {
                     try {
                         this.recentIcon.setImageResource(R.drawable.recent_selected);
@@ -410,17 +407,17 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
                         this.currentTab = 4;
                         Log.i("errrrrrrr", "recent");
                     } catch (Exception e2) {
-                        Log.i(na, new StringBuilder(na).append(e2).toString());
+                        Log.i(na, na + e2);
                     }
                 } else {
                     return;
                 }
             } else {
-                Toast.makeText(instance, "Permission not granted", 0).show();
+                Toast.makeText(instance, "Permission not granted", Toast.LENGTH_SHORT).show();
                 return;
             }
         } else if (v.getId() == R.id.con_main) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_SMS") == 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.READ_SMS") == PackageManager.PERMISSION_GRANTED) {
                 if (!(this.currentTab == 3)) {
                     try {
                         this.contactsIcon.setImageResource(R.drawable.contacts_selected);
@@ -439,17 +436,17 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
                         this.currentTab = 3;
                         Log.i("errrrrrrr", "cntct");
                     } catch (Exception e3) {
-                        Log.i(na, new StringBuilder(na).append(e3).toString());
+                        Log.i(na, na + e3);
                     }
                 } else {
                     return;
                 }
             } else {
-                Toast.makeText(instance, "Permission not granted!", 0).show();
+                Toast.makeText(instance, "Permission not granted!", Toast.LENGTH_SHORT).show();
                 return;
             }
         } else if (v.getId() == R.id.pad_main) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_SMS") == 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.READ_SMS") == PackageManager.PERMISSION_GRANTED) {
                 if (!(this.currentTab == 2)) {
                     try {
                         this.keypadIcon.setImageResource(R.drawable.kypad_selected);
@@ -469,13 +466,13 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
                         this.currentTab = 2;
                         Log.i("errrrrrrr", "dialer");
                     } catch (Exception e4) {
-                        Log.i(na, new StringBuilder(na).append(e4).toString());
+                        Log.i(na, na + e4);
                     }
                 } else {
                     return;
                 }
             } else {
-                Toast.makeText(instance, "Permission not granted!", 0).show();
+                Toast.makeText(instance, "Permission not granted!", Toast.LENGTH_SHORT).show();
                 return;
             }
         } else if (v.getId() == R.id.setting_main && this.currentTab != 1) {
@@ -496,7 +493,7 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
                 this.currentTab = 1;
                 Log.i("errrrrrrr", "setting");
             } catch (Exception e5) {
-                Log.i(na, new StringBuilder(na).append(e5).toString());
+                Log.i(na, na + e5);
             }
         }
     }
@@ -506,10 +503,9 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
      * take the color, and black stays black.
      */
     private Drawable tintIcon(int value, int drawable) {
-        Drawable dra = getResources().getDrawable(drawable);
-        String xy = getPref("icon_color");
-        dra.setColorFilter(new PorterDuffColorFilter(Color.parseColor(ThemeColors.iconColors[value]), PorterDuff.Mode.MULTIPLY));
-        return dra;
+        Drawable icon = getResources().getDrawable(drawable);
+        icon.setColorFilter(new PorterDuffColorFilter(Color.parseColor(ThemeColors.iconColors[value]), PorterDuff.Mode.MULTIPLY));
+        return icon;
     }
 
     @Override
@@ -523,9 +519,8 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
     }
 
     private void savePref(String key, String value) {
-        // Mode 0 is MODE_PRIVATE. commit() writes synchronously on the calling thread, here the UI
-        // thread.
-        SharedPreferences.Editor editor = getSharedPreferences("pref", 0).edit();
+        // commit() writes synchronously on the calling thread, here the UI thread.
+        SharedPreferences.Editor editor = getSharedPreferences("pref", MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.commit();
     }
@@ -533,18 +528,18 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
     private String getPref(String key) {
         // Missing keys read as "0", which callers treat as "not set": the tutorial shows and the
         // default icon color is used.
-        return getSharedPreferences("pref", 0).getString(key, "0");
+        return getSharedPreferences("pref", MODE_PRIVATE).getString(key, "0");
     }
 
-    private Boolean getBoolPref(String key, Boolean default1) {
-        return Boolean.valueOf(getSharedPreferences("pref", 0).getBoolean(key, default1.booleanValue()));
+    private boolean getBoolPref(String key, boolean defaultValue) {
+        return getSharedPreferences("pref", MODE_PRIVATE).getBoolean(key, defaultValue);
     }
 
     @Override
     public void onBackPressed() {
         // Back closes the tutorial overlay first and consumes the press.
-        if (((RelativeLayout) findViewById(R.id.lyout_tutorial)).getVisibility() == View.VISIBLE) {
-            ((RelativeLayout) findViewById(R.id.lyout_tutorial)).setVisibility(View.GONE);
+        if (findViewById(R.id.lyout_tutorial).getVisibility() == View.VISIBLE) {
+            findViewById(R.id.lyout_tutorial).setVisibility(View.GONE);
             return;
         }
         int count = getFragmentManager().getBackStackEntryCount();
