@@ -32,10 +32,10 @@ public class SimInfo {
      * before, and 1 before API 23.
      */
     public int getSimCount() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return telephonyManager.getActiveModemCount();
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return telephonyManager.getPhoneCount();
         }
         return 1;
@@ -86,10 +86,10 @@ public class SimInfo {
 
     private String getImei(int slot) {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 return telephonyManager.getImei(slot);
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return telephonyManager.getDeviceId(slot);
             }
             return slot == 0 ? telephonyManager.getDeviceId() : null;
@@ -104,14 +104,14 @@ public class SimInfo {
      * whether another slot holds an active SIM.
      */
     private boolean isSlotReady(int slot) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return telephonyManager.getSimState(slot) == TelephonyManager.SIM_STATE_READY;
         }
         if (slot == 0) {
             return telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
         }
         try {
-            return Build.VERSION.SDK_INT >= 22
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
                     && SubscriptionManager.from(context).getActiveSubscriptionInfoForSimSlotIndex(slot) != null;
         } catch (SecurityException e) {
             return false;

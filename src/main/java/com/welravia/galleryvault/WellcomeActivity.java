@@ -2,6 +2,7 @@ package com.welravia.galleryvault;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -24,17 +25,16 @@ public class WellcomeActivity extends MaterialIntroActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // != 0 means not PERMISSION_GRANTED. One slide covers all six permissions and is shown if
-        // any of them is missing.
-        if (Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.READ_SMS") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0)) {
+        // One slide covers all six permissions and is shown if any of them is missing.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.READ_SMS") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED)) {
             addSlide(new PermissionSlideFragment());
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(getApplicationContext())) {
                 addSlide(new OverlayPermissionSlideFragment());
             }
         }
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Set<String> enabledListeners = NotificationManagerCompat.getEnabledListenerPackages(getApplicationContext());
             // Matches the package name anywhere in the set's string form, so a listener whose
             // package name contains this one also counts as enabled.
@@ -48,16 +48,15 @@ public class WellcomeActivity extends MaterialIntroActivity {
     public void c() {
         // Storing false makes "firsttime" report that the intro has run. commit writes
         // synchronously before the next screen starts.
-        savePreference("firsttime", Boolean.valueOf(false));
+        savePreference("firsttime", false);
         Intent intent = new Intent(this, DilerHolderMain.class);
         startActivity(intent);
         finish();
     }
 
-    private void savePreference(String key, Boolean value) {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences.Editor edit = getSharedPreferences("pref", 0).edit();
-        edit.putBoolean(key, value.booleanValue());
+    private void savePreference(String key, boolean value) {
+        SharedPreferences.Editor edit = getSharedPreferences("pref", MODE_PRIVATE).edit();
+        edit.putBoolean(key, value);
         edit.commit();
     }
 }

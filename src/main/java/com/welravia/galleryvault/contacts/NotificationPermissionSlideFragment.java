@@ -24,7 +24,7 @@ public class NotificationPermissionSlideFragment extends d {
 
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view= inflater.inflate(R.layout.fragment_wellcome_slide3,container,false);
@@ -52,8 +52,8 @@ public class NotificationPermissionSlideFragment extends d {
     public boolean f() {
         // True only when this app's package name appears in the string form of the enabled
         // listener set.
-        Set<String> sets = NotificationManagerCompat.getEnabledListenerPackages(p());
-                return !sets.isEmpty() && sets.toString().contains(p().getApplicationContext().getPackageName());
+        Set<String> enabledListeners = NotificationManagerCompat.getEnabledListenerPackages(p());
+                return !enabledListeners.isEmpty() && enabledListeners.toString().contains(p().getApplicationContext().getPackageName());
     }
     class NotificationRequestListener implements View.OnClickListener{
         @Override
@@ -61,7 +61,7 @@ public class NotificationPermissionSlideFragment extends d {
 
             // The settings intent is sent only on API 22 and later; on older versions the button
             // does nothing.
-            if(Build.VERSION.SDK_INT>21) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP_MR1) {
                 // Uses the literal action string and starts the settings screen in a new task.
                 a(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }

@@ -23,7 +23,7 @@ public class OverlayPermissionSlideFragment extends d {
 
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view= inflater.inflate(R.layout.fragment_wellcome_slide2,container,false);
@@ -48,12 +48,12 @@ public class OverlayPermissionSlideFragment extends d {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean f() {
 
         // Settings.canDrawOverlays exists from API 23; below it the permission is granted at
         // install.
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(p());
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(p());
     }
 
     class OverlayRequestListener implements View.OnClickListener{
@@ -63,7 +63,7 @@ public class OverlayPermissionSlideFragment extends d {
 
             // Before API 23 there is no settings screen for this permission, so the button does
             // nothing there.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(p())) {
                     // The "package:" URI opens the overlay screen for this app directly, not the
                     // list of all apps.
