@@ -2,6 +2,7 @@ package com.welravia.galleryvault;
 
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.PorterDuff;
@@ -70,8 +71,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
         this.adapter = makeAdapter();
         gridView.setAdapter(this.adapter);
         if (AudioFileList.filePaths.size() == 0) {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, emptyText, 1).show();
+            Toast.makeText(this, emptyText, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -99,7 +99,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
                 // API 17 and below get a plain file URI. Newer versions share through
                 // FileProvider, whose authority here is the package name plus ".provider" and must
                 // match the declared provider.
-                if (Build.VERSION.SDK_INT <= 17) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     uriForFile = Uri.fromFile(file);
                 } else {
                     uriForFile = FileProvider.getUriForFile(VideoActivity.this, getApplicationContext().getPackageName() + ".provider", file);
@@ -109,8 +109,8 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
                 
                 intent.setDataAndType(uriForFile, mimeType);
                 // Let every app that can play the video read and write the shared URI
-                for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(intent, 65536)) {
-                    grantUriPermission(resolveInfo.activityInfo.packageName, uriForFile, 3);
+                for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
+                    grantUriPermission(resolveInfo.activityInfo.packageName, uriForFile, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
                 startActivity(intent);
             }
@@ -125,8 +125,8 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK and 1 is the request code sent from onClick.
-        if (resultCode == -1 && requestCode == 1) {
+        // 1 is the request code sent from onClick.
+        if (resultCode == RESULT_OK && requestCode == 1) {
             this.filePath = getPathFromUri(data.getData());
             if (this.filePath == null) {
                 Toast.makeText(this, "Move file failed.", Toast.LENGTH_LONG).show();
@@ -146,7 +146,6 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
             // the same second get the same target name.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
             File targetFile = new File(targetDir, simpleDateFormat.format(new Date()) + extension);
-            targetFile.renameTo(targetFile);
             // renameTo moves only within one filesystem. On a failure the user is told and the
             // MediaStore entry of the source is kept.
             if (sourceFile.renameTo(targetFile)) {
@@ -156,8 +155,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
                 Toast.makeText(this, "Move file failed.", Toast.LENGTH_LONG).show();
                 return;
             }
-            File oldFile = new File(this.filePath);
-            deleteFromMediaStore(getContentResolver(), oldFile);
+            deleteFromMediaStore(getContentResolver(), sourceFile);
             // Called directly to reload the grid after the move.
             onResume();
         }
@@ -176,9 +174,9 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
         // A second delete with the absolute path runs only when nothing matched and that path
         // differs from the canonical one, e.g. through a symbolic link.
         if (contentResolver.delete(uri, "_data=?", new String[]{absolutePath}) == 0) {
-            String absolutePath2 = file.getAbsolutePath();
-            if (!absolutePath2.equals(absolutePath)) {
-                contentResolver.delete(uri, "_data=?", new String[]{absolutePath2});
+            String plainPath = file.getAbsolutePath();
+            if (!plainPath.equals(absolutePath)) {
+                contentResolver.delete(uri, "_data=?", new String[]{plainPath});
             }
         }
     }
@@ -191,11 +189,11 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
         if (uri == null) {
             return null;
         }
-        Cursor query = getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
-        if (query != null) {
-            int columnIndex = query.getColumnIndex("_data");
-            String path = columnIndex >= 0 && query.moveToFirst() ? query.getString(columnIndex) : null;
-            query.close();
+        Cursor cursor = getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
+        if (cursor != null) {
+            int columnIndex = cursor.getColumnIndex("_data");
+            String path = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
+            cursor.close();
             return path;
         }
         return uri.getPath();
