@@ -99,7 +99,7 @@ public class AppDataActivity extends AppCompatActivity implements View.OnClickLi
 
     private void showInstructionsDialog(){
 
-        com.f.a.c d=(com.f.a.c) new com.f.a.c(this)
+        com.f.a.c dialog=new com.f.a.c(this)
                 .d(R.color.darkBlueGrey)
                 .b(R.drawable.info)
                 .h(0)
@@ -107,7 +107,7 @@ public class AppDataActivity extends AppCompatActivity implements View.OnClickLi
                 .b("Instruction")
                 .a(R.string.inst_message);
 
-        d.b();
+        dialog.b();
     }
 
     @Override
@@ -131,10 +131,10 @@ public class AppDataActivity extends AppCompatActivity implements View.OnClickLi
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" +getString(R.string.vaultapp)));
                     startActivity(intent);
                 }
-                catch (NullPointerException n) {
-                    n.fillInStackTrace();
+                catch (NullPointerException e) {
+                    e.fillInStackTrace();
                 }
-                catch (ActivityNotFoundException n) {
+                catch (ActivityNotFoundException e) {
                     Toast.makeText(this, "No app found to open the store", Toast.LENGTH_SHORT).show();
                 }
 

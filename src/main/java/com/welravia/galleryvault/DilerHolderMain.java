@@ -227,7 +227,7 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
     }
 
     private void showInfoDialog() {
-        ((com.f.a.c) new com.f.a.c(this).d(R.color.darkBlueGrey).b(R.drawable.info).h(0).a(true).b("Instruction").a(R.string.info_message)).b();
+        new com.f.a.c(this).d(R.color.darkBlueGrey).b(R.drawable.info).h(0).a(true).b("Instruction").a(R.string.info_message).b();
     }
 
     /**
