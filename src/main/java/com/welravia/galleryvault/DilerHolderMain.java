@@ -162,7 +162,7 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
         // The path is the external storage root with ImageUtils.folderPath appended directly, so
         // folderPath must begin with a separator. mkdir creates only the last segment, and its
         // result is not checked.
-        File folder = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append(ImageUtils.folderPath).toString());
+        File folder = new File(Environment.getExternalStorageDirectory() + ImageUtils.folderPath);
         if (!folder.exists()) {
             folder.mkdir();
         }
