@@ -60,7 +60,7 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
     RelativeLayout mainLayout, rootLayout, helperLayout, callLayout, msgLayout, mailLayout,
             emailLayout, backLayout, whatsappLayout;
 
-    List<String> whatsappStatuses = new ArrayList<String>();
+    List<String> whatsappNumbers = new ArrayList<String>();
     private com.a.a.a_2.b letterImageGenerator;
 
     View settingDivider1, settingDivider2, settingDivider4, settingDivider5,
@@ -268,7 +268,7 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
      */
     public void loadWhatsappStatus(String contactName)
     {
-        whatsappStatuses.clear();
+        whatsappNumbers.clear();
 
         ContentResolver cr = getContentResolver();
         Cursor rawContacts = cr.query(ContactsContract.RawContacts.CONTENT_URI,
@@ -290,7 +290,7 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
                 if (!TextUtils.isEmpty(status))
                 {
                     if(status.startsWith("Message ")){
-                        whatsappStatuses.add(status.replace("Message ",""));
+                        whatsappNumbers.add(status.replace("Message ",""));
                     }
                     Log.e("whatsapp", String.format("%s - %s", contactName, status));
                 }
@@ -299,7 +299,7 @@ public class FavoriteFullInfo extends AppCompatActivity implements View.OnClickL
         }
         rawContacts.close();
 
-        if(whatsappStatuses.size()==0) {
+        if(whatsappNumbers.size()==0) {
             whatsappLayout.setEnabled(false);
             ((ImageView)this.findViewById(R.id.img_wapp)).setImageResource(R.drawable.ic_des_wapp);
             whatsappText.setTextColor(Color.parseColor(ThemeColors.disabledTextColors[0]));

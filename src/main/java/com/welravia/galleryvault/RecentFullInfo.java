@@ -115,7 +115,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
     String[] callLogColumns = new String[]{"_id", "number", "date", "duration", "type", "name", "numbertype", "numberlabel", "photo_id"};
     String[] callLogColumnsShort = new String[]{"_id", "number", "date", "type"};
     String[] simNames = new String[2];
-    List<String> whatsappStatuses = new ArrayList();
+    List<String> whatsappNumbers = new ArrayList();
     String callTypeLabel = null;
     TextView sendMsgText;
     TextView shareContactText;
@@ -574,7 +574,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
      * every occurrence of the text, not just the leading one.
      */
     public void loadWhatsAppStatus(String displayName) {
-        this.whatsappStatuses.clear();
+        this.whatsappNumbers.clear();
         ContentResolver contentResolver = getContentResolver();
         Cursor cursor = contentResolver.query(ContactsContract.RawContacts.CONTENT_URI, new String[]{"_id"}, "account_type= ? AND display_name = ?", new String[]{"com.whatsapp", displayName}, null);
         while (cursor.moveToNext()) {
@@ -584,7 +584,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                 String status = whatsappStatusCursor.getString(0);
                 if (!TextUtils.isEmpty(status)) {
                     if (status.startsWith("Message ")) {
-                        this.whatsappStatuses.add(status.replace("Message ", ""));
+                        this.whatsappNumbers.add(status.replace("Message ", ""));
                     }
                     Log.e("whatsapp", String.format("%s - %s", new Object[]{displayName, status}));
                 }
@@ -594,7 +594,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
         cursor.close();
         // If no status is collected, the WhatsApp row is disabled and shown with the greyed icon
         // and text colour.
-        if (this.whatsappStatuses.size() == 0) {
+        if (this.whatsappNumbers.size() == 0) {
             this.whatsappLayout.setEnabled(false);
             ((ImageView) findViewById(R.id.img_wapp)).setImageResource(R.drawable.ic_des_wapp);
             this.whatsappText.setTextColor(Color.parseColor(ThemeColors.disabledTextColors[0]));
