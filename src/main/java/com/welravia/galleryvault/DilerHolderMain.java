@@ -112,12 +112,12 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
@@ -205,10 +205,10 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
         // stores "1".
         if (getPref("speed_tut").equalsIgnoreCase("0")) {
             findViewById(R.id.lyout_tutorial).setVisibility(View.VISIBLE);
-            ViewPager vpg = (ViewPager) findViewById(R.id.viewpager);
+            ViewPager pager = (ViewPager) findViewById(R.id.viewpager);
             CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.indicator);
-            vpg.setAdapter(new BannerPagerAdapter(this, tutorialImages));
-            indicator.setViewPager(vpg);
+            pager.setAdapter(new BannerPagerAdapter(this, tutorialImages));
+            indicator.setViewPager(pager);
             // Registered on the indicator rather than the pager, because setViewPager makes the
             // indicator the pager's listener and it forwards page changes here.
             indicator.setOnPageChangeListener(new TutorialPageListener());
@@ -218,7 +218,7 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
                 public void onClick(View v) {
                     // There is no bound check here. TutorialPageListener hides this button on the
                     // last page.
-                    indicator.setCurrentItem(vpg.getCurrentItem() + 1);
+                    indicator.setCurrentItem(pager.getCurrentItem() + 1);
                 }
             });
         }else{
@@ -351,7 +351,7 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
     public void onClick(View v) {
         // The empty string serves as both the log tag and the message prefix for caught
         // exceptions.
-        String na = "";
+        String tag = "";
         if (v.getId() == R.id.fav_main) {
             // Favorites, recent, contacts and keypad all need READ_CONTACTS, CALL_PHONE and
             // READ_SMS. Without them only a Toast is shown and the tab does not change. Settings
@@ -378,7 +378,7 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
                         getFragmentManager().beginTransaction().replace(R.id.content_frame, new FavouritesFragment()).commit();
                         this.currentTab = 5;
                     } catch (Exception e) {
-                        Log.i(na, na + e);
+                        Log.i(tag, tag + e);
                     }
                 } else {
                     return;
@@ -406,8 +406,8 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
                         getFragmentManager().beginTransaction().replace(R.id.content_frame, new RecentCallsFragment()).commit();
                         this.currentTab = 4;
                         Log.i("errrrrrrr", "recent");
-                    } catch (Exception e2) {
-                        Log.i(na, na + e2);
+                    } catch (Exception e) {
+                        Log.i(tag, tag + e);
                     }
                 } else {
                     return;
@@ -435,8 +435,8 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
                         getFragmentManager().beginTransaction().replace(R.id.content_frame, new ContactListFragment()).commit();
                         this.currentTab = 3;
                         Log.i("errrrrrrr", "cntct");
-                    } catch (Exception e3) {
-                        Log.i(na, na + e3);
+                    } catch (Exception e) {
+                        Log.i(tag, tag + e);
                     }
                 } else {
                     return;
@@ -465,8 +465,8 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
                         getFragmentManager().beginTransaction().replace(R.id.content_frame, this.dialerFragment).commit();
                         this.currentTab = 2;
                         Log.i("errrrrrrr", "dialer");
-                    } catch (Exception e4) {
-                        Log.i(na, na + e4);
+                    } catch (Exception e) {
+                        Log.i(tag, tag + e);
                     }
                 } else {
                     return;
@@ -492,8 +492,8 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
                 getFragmentManager().beginTransaction().replace(R.id.content_frame, new SettingsFragment()).commit();
                 this.currentTab = 1;
                 Log.i("errrrrrrr", "setting");
-            } catch (Exception e5) {
-                Log.i(na, na + e5);
+            } catch (Exception e) {
+                Log.i(tag, tag + e);
             }
         }
     }
@@ -502,8 +502,8 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
      * value indexes ThemeColors.iconColors. MULTIPLY scales each pixel by the color: white pixels
      * take the color, and black stays black.
      */
-    private Drawable tintIcon(int value, int drawable) {
-        Drawable icon = getResources().getDrawable(drawable);
+    private Drawable tintIcon(int value, int drawableId) {
+        Drawable icon = getResources().getDrawable(drawableId);
         icon.setColorFilter(new PorterDuffColorFilter(Color.parseColor(ThemeColors.iconColors[value]), PorterDuff.Mode.MULTIPLY));
         return icon;
     }
