@@ -23,7 +23,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
-import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -100,7 +99,6 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
     class TutorialPageListener implements ViewPager.OnPageChangeListener {
         @Override
         public void onPageSelected(int position) {
-            AnimationUtils.loadAnimation(DilerHolderMain.this.getApplicationContext(), R.anim.zoom_in);
             // On the last tutorial page, swap the "next" button for "got it"
             if (position == DilerHolderMain.this.tutorialImages.length - 1) {
                 DilerHolderMain.this.findViewById(R.id.lyout_next).setVisibility(View.GONE);
@@ -542,7 +540,6 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
             findViewById(R.id.lyout_tutorial).setVisibility(View.GONE);
             return;
         }
-        int count = getFragmentManager().getBackStackEntryCount();
         // detailPanel is static on DialerFragment. Back never reaches super.onBackPressed here, so
         // the default finish does not happen on this path. With a hidden panel the press does
         // nothing.
