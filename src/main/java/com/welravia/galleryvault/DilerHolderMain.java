@@ -355,7 +355,7 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
             // READ_SMS. Without them only a Toast is shown and the tab does not change. Settings
             // needs none of them.
             if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.READ_SMS") == PackageManager.PERMISSION_GRANTED) {
-                if (!(this.currentTab == 5)) {
+                if (this.currentTab != 5) {
                     try {
                         this.favIcon.setImageResource(R.drawable.favorites_selected);
                         this.favLabel.setTextColor(Color.parseColor(ThemeColors.selectedColors[0]));
@@ -387,7 +387,7 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
             }
         } else if (v.getId() == R.id.rec_main) {
             if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.READ_SMS") == PackageManager.PERMISSION_GRANTED) {
-                if (!(this.currentTab == 4)) {
+                if (this.currentTab != 4) {
                     try {
                         this.recentIcon.setImageResource(R.drawable.recent_selected);
                         this.recentLabel.setTextColor(Color.parseColor(ThemeColors.selectedColors[0]));
@@ -416,7 +416,7 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
             }
         } else if (v.getId() == R.id.con_main) {
             if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.READ_SMS") == PackageManager.PERMISSION_GRANTED) {
-                if (!(this.currentTab == 3)) {
+                if (this.currentTab != 3) {
                     try {
                         this.contactsIcon.setImageResource(R.drawable.contacts_selected);
                         this.contactsLabel.setTextColor(Color.parseColor(ThemeColors.selectedColors[0]));
@@ -445,7 +445,7 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
             }
         } else if (v.getId() == R.id.pad_main) {
             if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.READ_SMS") == PackageManager.PERMISSION_GRANTED) {
-                if (!(this.currentTab == 2)) {
+                if (this.currentTab != 2) {
                     try {
                         this.keypadIcon.setImageResource(R.drawable.kypad_selected);
                         this.keypadLabel.setTextColor(Color.parseColor(ThemeColors.selectedColors[0]));
