@@ -163,19 +163,19 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
 
     // Removes the MediaStore entry of the file, trying the canonical path first
     public void deleteFromMediaStore(ContentResolver contentResolver, File file) {
-        String absolutePath;
+        String canonicalPath;
         try {
-            absolutePath = file.getCanonicalPath();
+            canonicalPath = file.getCanonicalPath();
         } catch (IOException e) {
-            absolutePath = file.getAbsolutePath();
+            canonicalPath = file.getAbsolutePath();
         }
         Uri uri = MediaStore.Files.getContentUri("external");
         
         // A second delete with the absolute path runs only when nothing matched and that path
         // differs from the canonical one, e.g. through a symbolic link.
-        if (contentResolver.delete(uri, "_data=?", new String[]{absolutePath}) == 0) {
+        if (contentResolver.delete(uri, "_data=?", new String[]{canonicalPath}) == 0) {
             String plainPath = file.getAbsolutePath();
-            if (!plainPath.equals(absolutePath)) {
+            if (!plainPath.equals(canonicalPath)) {
                 contentResolver.delete(uri, "_data=?", new String[]{plainPath});
             }
         }
