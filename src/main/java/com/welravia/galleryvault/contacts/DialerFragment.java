@@ -986,7 +986,9 @@ public class DialerFragment extends Fragment implements OnClickListener,
 				// A password kept as plain text before hashing still opens
 				// the vault, and is stored hashed from then on
 				if (hashed.equals(password) || typed.equals(password)) {
-					PreferenceUtils.putString(getActivity(), "password", hashed);
+					if (!hashed.equals(password)) {
+						PreferenceUtils.putString(getActivity(), "password", hashed);
+					}
 					numberInput.getText().clear();
 					dialedNumber = "";
 					Intent intent = new Intent(getActivity(),
